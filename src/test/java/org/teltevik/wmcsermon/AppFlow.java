@@ -1,0 +1,78 @@
+package org.teltevik.wmcsermon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.teltevik.wmcsermon.Activity.Init;
+
+/**
+ * Test helper: starts the app from its launcher the way the system does and follows every
+ * activity that the app's own code starts.
+ */
+public final class AppFlow {
+
+    private AppFlow() {}
+
+    static {
+        // Retrofit and OkHttp pick their Android platform (callbacks on the main looper) by this
+        // name, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("wmc_sermon", Context.MODE_PRIVATE);
+    }
+
+    /** Launches Init as the launcher does and returns the screen the app ends on. */
+    public static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), Init.class);
+        Activity init = Robolectric.buildActivity(Init.class, intent).setup().get();
+        return follow(init);
+    }
+
+    /** Starts each activity the app asked for, in turn, and returns the last one (or current). */
+    public static Activity follow(Activity current) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                continue;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                current = Robolectric.buildActivity(cls, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return current;
+    }
+
+    /** Runs the main looper until the condition holds (network answers, worker threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
