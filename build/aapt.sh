@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes $T/aar-x $T/gen-r
+mkdir -p $T/classes $T/test-libs $T/aar-x $T/gen-r
 res_args=()
 pkgs=()
 for aar in $T/aars/*.aar; do
@@ -27,7 +27,7 @@ for aar in $T/aars/*.aar; do
     fi
     # Robolectric's androidx.test:monitor is for the tests only.
     case "$name" in
-        monitor-*) dest=$T/test-classes ;;
+        monitor-*) dest=$T/test-libs ;;
         *) dest=$T/classes ;;
     esac
     if [ -f "$dir/classes.jar" ] && [ ! -f "$dir/.classes" ]; then

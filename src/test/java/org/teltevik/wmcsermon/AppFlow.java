@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,12 +23,6 @@ import org.teltevik.wmcsermon.Activity.Init;
 public final class AppFlow {
 
     private AppFlow() {}
-
-    static {
-        // Retrofit and OkHttp pick their Android platform (callbacks on the main looper) by this
-        // name, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("wmc_sermon", Context.MODE_PRIVATE);
@@ -59,6 +55,30 @@ public final class AppFlow {
         return current;
     }
 
+    /**
+     * Signs in from a fresh start as a user does: Login with id and password, then the PIN on
+     * CheckPassword; returns the screen reached (MainMenu once the stand-in accepts both).
+     */
+    public static Activity signIn(String id, String pwd, String pin) {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.input_id)).setText(id);
+        ((EditText) login.findViewById(R.id.input_pwd)).setText(pwd);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        Activity check = follow(login);
+        type((EditText) check.findViewById(R.id.pwd01), pin);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return follow(check);
+    }
+
+    /** Types the text one key at a time, as a keyboard does. */
+    public static void type(EditText box, String text) {
+        for (char c : text.toCharArray()) {
+            box.append(String.valueOf(c));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Runs the main looper until the condition holds (network answers, worker threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -66,7 +86,7 @@ public final class AppFlow {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
