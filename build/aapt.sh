@@ -30,9 +30,9 @@ for aar in $T/aars/*.aar; do
         monitor-*) dest=$T/test-libs ;;
         *) dest=$T/classes ;;
     esac
-    if [ -f "$dir/classes.jar" ] && [ ! -f "$dir/.classes" ]; then
+    if [ -f "$dir/classes.jar" ] && [ ! -f "$dest/.aar-$name" ]; then
         unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
-        touch "$dir/.classes"
+        touch "$dest/.aar-$name"
     fi
     if [ "$dest" = "$T/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")

@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.teltevik.wmcsermon.Activity.Init;
+import org.teltevik.wmcsermon.util.Common;
 
 /**
  * Test helper: starts the app from its launcher the way the system does and follows every
@@ -30,6 +31,10 @@ public final class AppFlow {
 
     /** Launches Init as the launcher does and returns the screen the app ends on. */
     public static Activity launch() {
+        // A launch starts a new process: the app's static state begins anew.
+        App.chk_update_flag = false;
+        Common.MY_STORAGE_PATH = "";
+        Common.MY_ENC_KEY = "";
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), Init.class);
         Activity init = Robolectric.buildActivity(Init.class, intent).setup().get();
