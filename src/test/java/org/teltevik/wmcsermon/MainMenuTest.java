@@ -101,6 +101,8 @@ public class MainMenuTest {
 
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
+        assertEquals(app.getString(R.string.msg_update_app),
+                ((android.widget.TextView) update.findViewById(android.R.id.message)).getText().toString());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent market = shadowOf(app).getNextStartedActivity();
