@@ -524,7 +524,7 @@ public class SermonAdapter extends BaseAdapter {
                 intent.putExtra("fileName", down_file_nm);
                 intent.putExtra("lang_snm", curr_lang_snm);
                 intent.putExtra("lang_id", curr_lang_gb);
-                intent.putExtra("elohim_tile", title_msg);
+                intent.putExtra("elohim_title", title_msg);
 
                 // mContext must be an Activity to start the download for a result; any other
                 // Context makes this cast throw.

@@ -341,7 +341,7 @@ public class SubView extends FragmentActivity {
                             mWebView.loadUrl("file://" + SubView.this.tmpScriptFileNm);
                         }
 
-                        if (url != null && url.contains(SubView.this.script_file_sub_nm)) {
+                        if (url != null && SubView.this.script_file_sub_nm != null && url.contains(SubView.this.script_file_sub_nm)) {
                             mWebView.loadUrl("file://" + SubView.this.tmpScriptFileSubNm);
                         }
 
