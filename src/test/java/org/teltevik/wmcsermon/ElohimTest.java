@@ -172,10 +172,6 @@ public class ElohimTest {
         assertTrue(data("sermon_eng01_sum.html").exists());
         assertEquals("3", query("select count(*) from t_download_info where lang_id = 2 and script_yn = '1'"));
         assertEquals("1", query("select script_version from t_lang where lang_id = 2"));
-
-        elohim.findViewById(R.id.btn_moses).performClick();
-        downloadScripts(elohim, elohim.findViewById(R.id.moseview), 1, "t_download_mose_info", "mose_no", 2);
-        assertTrue(data("mose_eng02.html").exists());
     }
 
     /** Job 13: one audio (Mp3Download2), its update to a newer server version, then all audio (AllMp3Download). */
@@ -283,13 +279,14 @@ public class ElohimTest {
         assertTrue(mp.getCurrentPosition() < 30000);
     }
 
-    /** Job 14 on a Moses page, which has no summary page: tapping a link must not crash. */
+    /** Jobs 12 and 14 on the Moses tab: its script zip, then its page, which has no summary page: a link tap must not crash. */
     @Test
     public void mosesLessonLinkTap() {
         ElohimMain elohim = openElohim("full", "full1234", "123456");
         elohim.findViewById(R.id.btn_moses).performClick();
         ListView moses = elohim.findViewById(R.id.moseview);
         downloadScripts(elohim, moses, 1, "t_download_mose_info", "mose_no", 2);
+        assertTrue(data("mose_eng02.html").exists());
         row(moses, 1).findViewById(R.id.layout_row).performClick();
         SubView view = (SubView) AppFlow.follow(elohim);
         WebView web = view.findViewById(R.id.webView1);
