@@ -154,7 +154,8 @@ public class PDFView extends View {
                 pageCount = 0;
             }
             currentPage = 0;
-            showPage(defaultPage);
+            // As the library does, pages are reported on the UI thread whichever thread loads.
+            post(() -> showPage(defaultPage));
         }
     }
 }

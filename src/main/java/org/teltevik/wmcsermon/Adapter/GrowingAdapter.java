@@ -1980,16 +1980,15 @@ public class GrowingAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(context, GrowingFileDownload.class);
                 intent.putExtra("growing_no", GROWING_NO);
-                // The version extras here are the int 1, whereas dialogPush sends the row's
-                // version strings under the same keys.
-                intent.putExtra("GROWING_VERSION", 1);
-                intent.putExtra("text_version", 1);
-                intent.putExtra("mp3_version_cd", 1);
+                // The version extras are strings, as GrowingFileDownload reads them.
+                intent.putExtra("GROWING_VERSION", "1");
+                intent.putExtra("text_version", "1");
+                intent.putExtra("mp3_version_cd", "1");
                 intent.putExtra("fileName", finalFileName);
                 intent.putExtra("lang_snm", curr_lang_snm);
                 intent.putExtra("lang_id", curr_lang_gb);
                 intent.putExtra("script_yn", ret);
-                intent.putExtra("audio_version_cd", 1);
+                intent.putExtra("audio_version_cd", "1");
                 intent.putExtra("preaching_title", preaching_title);
                 intent.putExtra("title_msg", finalTitle);
                 ((Activity) context).startActivityForResult(intent, finalRequestCode);
