@@ -2,7 +2,6 @@ package org.teltevik.wmcsermon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +13,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -23,7 +24,10 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 import org.teltevik.wmcsermon.Activity.GrowingMain;
-import org.teltevik.wmcsermon.Activity.MainMenu;
 import org.teltevik.wmcsermon.sub.GrowingMovView;
 import org.teltevik.wmcsermon.sub.PdfView1;
 import org.teltevik.wmcsermon.sub.SubView;
@@ -122,7 +125,7 @@ public class PreachingTest {
     }
 
     static String status(GrowingMain main, int pos) {
-        java.util.Map<?, ?> item = (java.util.Map<?, ?>) list(main, R.id.group_view).getAdapter().getItem(pos);
+        Map<?, ?> item = (Map<?, ?>) list(main, R.id.group_view).getAdapter().getItem(pos);
         return "" + item.get("pdf_status_cd") + item.get("mp4_status_cd") + item.get("text_status_cd") + item.get("audio_status_cd");
     }
 
@@ -148,7 +151,7 @@ public class PreachingTest {
         GrowingMain main = openPreaching();
         ListView group = list(main, R.id.group_view);
         assertEquals(5, group.getAdapter().getCount());
-        assertEquals("Growing Group 2", ((java.util.Map<?, ?>) group.getAdapter().getItem(3)).get("header"));
+        assertEquals("Growing Group 2", ((Map<?, ?>) group.getAdapter().getItem(3)).get("header"));
         View item = row(main, 4);
         assertEquals("Growing 11: Preaching", ((TextView) item.findViewById(R.id.txt_growing_title)).getText().toString());
         assertEquals("2-1", ((TextView) item.findViewById(R.id.txt_difficulty_level)).getText().toString());
@@ -158,7 +161,7 @@ public class PreachingTest {
         ListView topic = list(main, R.id.topicview);
         assertEquals(View.VISIBLE, topic.getVisibility());
         assertEquals(View.GONE, group.getVisibility());
-        assertEquals("11", ((java.util.Map<?, ?>) topic.getAdapter().getItem(2)).get("GROWING_NO"));
+        assertEquals("11", ((Map<?, ?>) topic.getAdapter().getItem(2)).get("GROWING_NO"));
 
         main.findViewById(R.id.btn_group).performClick();
         main.findViewById(R.id.btn_more).performClick();
@@ -240,6 +243,11 @@ public class PreachingTest {
         assertEquals("growing_eng02.html", text.getStringExtra("script_file_nm"));
         assertEquals("growing_eng02.mp3", text.getStringExtra("mp3_file_nm"));
         assertEquals("PREACHING", text.getStringExtra("dataset_type"));
+        Activity sub = start(text);
+        String page = shadowOf((WebView) sub.findViewById(R.id.webView1)).getLastLoadedUrl();
+        assertTrue(page.endsWith("/tmp/growing.html"));
+        assertTrue(new String(Files.readAllBytes(new File(Uri.parse(page).getPath()).toPath()), "UTF-8")
+                .contains("<h1>Growing 2: The Word</h1>"));
 
         menu(main, 2).findViewById(R.id.btn_movie_open).performClick();
         Activity mov = start(nextStarted(main));
@@ -262,7 +270,7 @@ public class PreachingTest {
         assertEquals("content://org.teltevik.wmcsermon/cache/1851426170.pdf", view.getData().toString());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         byte[] head = new byte[4];
-        try (InputStream in = new java.io.FileInputStream(new File(main.getCacheDir(), "1851426170.pdf"))) {
+        try (InputStream in = new FileInputStream(new File(main.getCacheDir(), "1851426170.pdf"))) {
             assertEquals(4, in.read(head));
         }
         assertEquals("%PDF", new String(head, "US-ASCII"));
