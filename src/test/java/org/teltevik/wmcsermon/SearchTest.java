@@ -1,0 +1,107 @@
+package org.teltevik.wmcsermon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.teltevik.wmcsermon.Activity.SearchViewMain;
+import org.teltevik.wmcsermon.Adapter.SearchAdapter;
+import org.teltevik.wmcsermon.util.AcademyDBComm;
+import org.teltevik.wmcsermon.util.Common;
+
+/** Job 28: search from the main menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void searchListsAllowedTitlesAndDownloadRefreshesRow() {
+        SearchViewMain search = openSearch();
+        search("zzz", search);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.txt_disp_no_data).getVisibility());
+        assertEquals("'zzz' No results found for", ((TextView) search.findViewById(R.id.txt_disp_no_data)).getText().toString());
+
+        List<String> rows = search("1", search);
+        assertEquals(List.of("Preaching 2 items", "Growing 1: Prayer", "Growing 11: Preaching", "Sermons 2 items",
+                "Sermon 1: The Beginning", "Moses Lesson 1: Genesis", "Truth 1 items", "Truth 1: The Sabbath"), rows);
+
+        row(search, "Growing 1: Prayer").findViewById(R.id.layout_row).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.img_btn_pdf).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitFor(() -> true);
+        runForResult(search);
+
+        assertTrue(new File(Common.MY_STORAGE_PATH + "/data/eng/growing/growing_eng01.pdf").exists());
+        assertEquals("1", item(search, "Growing 1: Prayer").get("pdf_status_cd"));
+    }
+
+    static SearchViewMain openSearch() {
+        Activity menu = AppFlow.signIn("full", "full1234", "123456");
+        AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(menu) == 2);
+        ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000);
+        menu.findViewById(R.id.btn_search).performClick();
+        return (SearchViewMain) AppFlow.follow(menu);
+    }
+
+    /** Types the query and returns the rows shown: headings and titles. */
+    static List<String> search(String query, SearchViewMain search) {
+        ((SearchView) search.findViewById(R.id.search_view)).setQuery(query, true);
+        List<String> rows = new ArrayList<>();
+        ListView list = search.findViewById(R.id.searchview);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            HashMap<?, ?> m = (HashMap<?, ?>) list.getAdapter().getItem(i);
+            rows.add(String.valueOf(m.containsKey("header") ? m.get("header") : m.get("GROWING_title")));
+        }
+        return rows;
+    }
+
+    static HashMap<String, Object> item(SearchViewMain search, String title) {
+        SearchAdapter a = (SearchAdapter) ((ListView) search.findViewById(R.id.searchview)).getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (title.equals(a.getItem(i).get("GROWING_title"))) return a.getItem(i);
+        }
+        throw new AssertionError(title);
+    }
+
+    static View row(SearchViewMain search, String title) {
+        ListView list = search.findViewById(R.id.searchview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item(search, title)) return list.getAdapter().getView(i, null, list);
+        }
+        throw new AssertionError(title);
+    }
+
+    /** Runs the activity started for a result until it finishes and hands the result back. */
+    static void runForResult(Activity caller) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            Activity started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            AppFlow.waitFor(started::isFinishing);
+            shadowOf(caller).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
