@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +30,20 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.teltevik.wmcsermon.Activity.SearchViewMain;
 import org.teltevik.wmcsermon.Adapter.SearchAdapter;
 import org.teltevik.wmcsermon.util.AcademyDBComm;
+import org.teltevik.wmcsermon.sub.SubView;
 import org.teltevik.wmcsermon.util.Common;
+import org.teltevik.wmcsermon.util.DBmanagerData;
 
 /** Job 28: search from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+    /** The app's static flags as a new process has them (the JVM keeps them between tests). */
+    @Before
+    public void freshProcess() {
+        App.chk_update_flag = false;
+        Common.bAppStarted = false;
+    }
 
     @Test
     public void searchListsAllowedTitlesAndDownloadRefreshesRow() {
@@ -46,14 +56,41 @@ public class SearchTest {
         assertEquals(List.of("Preaching 2 items", "Growing 1: Prayer", "Growing 11: Preaching", "Sermons 2 items",
                 "Sermon 1: The Beginning", "Moses Lesson 1: Genesis", "Truth 1 items", "Truth 1: The Sabbath"), rows);
 
+        row(search, "Sermon 1: The Beginning").findViewById(R.id.layout_row).performClick();
+        Intent lesson = shadowOf(search).getNextStartedActivity();
+        assertEquals(SubView.class.getName(), lesson.getComponent().getClassName());
+        assertEquals("sermon_eng01.html", lesson.getStringExtra("script_file_nm"));
+
         row(search, "Growing 1: Prayer").findViewById(R.id.layout_row).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.img_btn_pdf).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFlow.waitFor(() -> true);
+        clickYes();
         runForResult(search);
 
         assertTrue(new File(Common.MY_STORAGE_PATH + "/data/eng/growing/growing_eng01.pdf").exists());
         assertEquals("1", item(search, "Growing 1: Prayer").get("pdf_status_cd"));
+    }
+
+    @Test
+    public void sermonScriptZipFromSearchUnpacksWhereSubViewReads() {
+        SearchViewMain search = openSearch();
+        // The server has no audio for sermon 2, so its row offers the script download.
+        DBmanagerData db = new DBmanagerData(search);
+        db.openDB().execSQL("UPDATE t_sermon_info SET mp3_yn = '0' WHERE sermon_no = 2");
+        db.close();
+        search("Faith", search);
+        row(search, "Sermon 2: Faith").findViewById(R.id.btn_download).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.txt_text_all_download).performClick();
+        clickYes();
+        runForResult(search);
+
+        File script = new File(Common.MY_STORAGE_PATH + "/data/eng/sermon_eng02.html");
+        AppFlow.waitFor(script::exists);
+        AppFlow.waitFor(() -> "3".equals(item(search, "Sermon 2: Faith").get("data_status_cd")));
+    }
+
+    static void clickYes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitFor(() -> true);
     }
 
     static SearchViewMain openSearch() {

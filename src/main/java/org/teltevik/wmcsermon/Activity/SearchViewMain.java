@@ -785,9 +785,10 @@ public class SearchViewMain extends BaseActivity {
                 else
                     file = new File(this.getFilesDir() + "/download/", "truth_" + curr_lang_snm + ".zip");
 
-                // The destination folder ends in truth for every target; target itself is passed
-                // to ScriptUnzipFile.
-                String to_path = Common.MY_STORAGE_PATH + "/data//" + curr_lang_snm + "/truth";
+                // Sermon and Moses scripts go to the language folder, as ElohimMain unpacks them;
+                // truth scripts to its truth folder.
+                String to_path = Common.MY_STORAGE_PATH + "/data//" + curr_lang_snm
+                        + (target.equals("SERMON") || target.equals("MOSE") ? "" : "/" + TRUTH_FILE_PATH);
                 Common.ScriptUnzipFile(this, this.curr_lang_snm, file.getAbsolutePath(), to_path, target);
             }
         } else if (requestCode == 400) {
