@@ -1,12 +1,14 @@
 package org.teltevik.wmcsermon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.teltevik.wmcsermon.Adapter.SearchAdapter;
 import org.teltevik.wmcsermon.util.AcademyDBComm;
 import org.teltevik.wmcsermon.sub.SubView;
 import org.teltevik.wmcsermon.util.Common;
+import org.teltevik.wmcsermon.util.DBmanager;
 import org.teltevik.wmcsermon.util.DBmanagerData;
 
 /** Job 28: search from the main menu. */
@@ -86,6 +89,34 @@ public class SearchTest {
         File script = new File(Common.MY_STORAGE_PATH + "/data/eng/sermon_eng02.html");
         AppFlow.waitFor(script::exists);
         AppFlow.waitFor(() -> "3".equals(item(search, "Sermon 2: Faith").get("data_status_cd")));
+    }
+
+    @Test
+    public void videoUpdateFromSearchRefetchesAndRecordsIt() {
+        SearchViewMain search = openSearch();
+        // The server has video version 2 of growing 1; version 1 was downloaded long ago.
+        DBmanagerData data = new DBmanagerData(search);
+        data.openDB().execSQL("UPDATE T_GROWING_INFO SET mp3_version_cd = 2 WHERE GROWING_NO = 1");
+        data.close();
+        DBmanager local = new DBmanager(search);
+        local.openDB().execSQL("INSERT INTO T_DOWNLOAD_GROWING_INFO (lang_id, growing_no, mp3_version_cd, mod_date)"
+                + " VALUES (2, 1, 1, '2000-01-01 00:00:00')");
+        local.close();
+        search("Prayer", search);
+        assertEquals("4", item(search, "Growing 1: Prayer").get("mp4_status_cd"));
+
+        row(search, "Growing 1: Prayer").findViewById(R.id.layout_row).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_movie_open).performClick();
+        clickYes();
+        runForResult(search);
+
+        assertTrue(new File(Common.MY_STORAGE_PATH + "/data/eng/growing/growing_eng01.mp4").exists());
+        assertEquals("1", item(search, "Growing 1: Prayer").get("mp4_status_cd"));
+        Cursor c = local.openDB().rawQuery("SELECT mod_date FROM T_DOWNLOAD_GROWING_INFO WHERE growing_no = 1", null);
+        assertTrue(c.moveToFirst());
+        assertNotEquals("2000-01-01 00:00:00", c.getString(0));
+        c.close();
+        local.close();
     }
 
     static void clickYes() {

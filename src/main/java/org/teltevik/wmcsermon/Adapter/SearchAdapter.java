@@ -1642,7 +1642,7 @@ public class SearchAdapter extends BaseAdapter {
 
     /**
      * Callers in this class pass only 0, 1, 2 or 4. The Yes button sends the version extras as the
-     * int 1, not the string values that dialogPush sends. No falls back to opening the local file
+     * string "1", where dialogPush sends the row's versions. No falls back to opening the local file
      * through growing_pdf_text_mp4_View with the same code.
      */
     public void commonUpdateDialog(String growing_no, int menu_pdf, String GROWING_VERSION, String text_version, String mp3_version_cd, int v_position, String audio_version_cd){
@@ -1700,14 +1700,14 @@ public class SearchAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, GrowingFileDownload.class);
 
                         intent.putExtra("growing_no", growing_no);
-                        intent.putExtra("GROWING_VERSION", 1);
-                        intent.putExtra("text_version", 1);
-                        intent.putExtra("mp3_version_cd", 1);
+                        intent.putExtra("GROWING_VERSION", "1");
+                        intent.putExtra("text_version", "1");
+                        intent.putExtra("mp3_version_cd", "1");
                         intent.putExtra("fileName", finalFileName);
                         intent.putExtra("lang_snm", curr_lang_snm);
                         intent.putExtra("lang_id", curr_lang_gb);
                         intent.putExtra("script_yn", menu_pdf);
-                        intent.putExtra("audio_version_cd", 1);
+                        intent.putExtra("audio_version_cd", "1");
                         intent.putExtra("preaching_title", title);
                         intent.putExtra("title_msg", finalDownload_type);
                         ((Activity) context).startActivityForResult(intent, finalDownloadType);
