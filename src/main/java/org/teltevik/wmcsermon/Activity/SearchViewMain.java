@@ -246,10 +246,9 @@ public class SearchViewMain extends BaseActivity {
      * text flag, group code, group name, audio.
      */
     private GrowingDownloadInfo getSerachDownloadInfo(int iLangId, String sGrowingNo, String subTitle) {
-        // Quotes doubled: the titles go into SQL string literals ("Moses' staff").
-        String trurhTitle = getResources().getString(R.string.truth_sermon).replace("'", "''");
-        String MosesTitle = getResources().getString(R.string.moses_rods).replace("'", "''");
-        String misTrurhTitle = getResources().getString(R.string.title_truth).replace("'", "''");
+        String trurhTitle = getResources().getString(R.string.truth_sermon);
+        String MosesTitle = getResources().getString(R.string.moses_rods);
+        String misTrurhTitle = getResources().getString(R.string.title_truth);
         StringBuilder sb = new StringBuilder();
         if ("Truth".equals(subTitle)) {
             // Truth and Moses both report group code '98', so SearchListAdapter puts them under
