@@ -378,10 +378,7 @@ public class TruthAdapter extends BaseAdapter {
                 if ( "ara".equals(curr_lang_snm) || "urd".equals(curr_lang_snm) ) {
 
                     txtNum.setVisibility(View.GONE);
-                    // Arabic and Urdu rows read the lower-case key "truth_title", other languages
-                    // read "TRUTH_title". HashMap keys are case-sensitive, so the list must supply
-                    // the key the current language uses.
-                    txtTitle.setText(map.get("label_truth_no").toString() + "." + map.get("truth_title").toString());
+                    txtTitle.setText(map.get("label_truth_no").toString() + "." + map.get("TRUTH_title").toString());
                     setLayoutParams_(txtTitle);
 
                     if ( "urd".equals(curr_lang_snm) ) {
@@ -389,7 +386,7 @@ public class TruthAdapter extends BaseAdapter {
                         txtTitleUR.setVisibility(View.VISIBLE);
                         txtTitle.setVisibility(View.GONE);
 
-                        txtTitleUR.setText(map.get("label_truth_no").toString() + ". " + map.get("truth_title").toString());
+                        txtTitleUR.setText(map.get("label_truth_no").toString() + ". " + map.get("TRUTH_title").toString());
                         setLayoutParams_(txtTitleUR);
                     }
                 } else {
@@ -708,7 +705,7 @@ public class TruthAdapter extends BaseAdapter {
                 intent.putExtra("fileName", fileName);
                 intent.putExtra("lang_snm", curr_lang_snm);
                 intent.putExtra("lang_id", curr_lang_gb);
-                intent.putExtra("elohim_tile", e_title);
+                intent.putExtra("elohim_title", e_title);
                 ((Activity) mContext).startActivityForResult(intent, MP3_DOWNLOAD);
 
             } else {
@@ -1817,7 +1814,7 @@ public class TruthAdapter extends BaseAdapter {
             if (type.equals("video")) {
                 AcademyDBComm.UpdMp4DownloadTruthInfo(mContext, Integer.toString(curr_lang_gb), truth_no, "0");
             } else if (type.equals("audio")) {
-                AcademyDBComm.UpdMp3DownloadInfo(mContext, Integer.toString(curr_lang_gb), truth_no, "0");
+                AcademyDBComm.UpdMp3DownloadTruthInfo(mContext, Integer.toString(curr_lang_gb), truth_no, "0");
             }
         }
 
