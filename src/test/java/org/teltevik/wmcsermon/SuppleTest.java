@@ -1,0 +1,149 @@
+package org.teltevik.wmcsermon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.teltevik.wmcsermon.Activity.MainMenu;
+import org.teltevik.wmcsermon.Activity.SuppleMain;
+import org.teltevik.wmcsermon.Adapter.SuppleAdapter;
+import org.teltevik.wmcsermon.util.AcademyDBComm;
+import org.teltevik.wmcsermon.util.Common;
+import org.teltevik.wmcsermon.util.DBmanager;
+
+/** Jobs 24-27: the supplements screen (SuppleMain, SuppleAdapter) from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class SuppleTest {
+
+    /** Signs in, waits for the start-up data sync, opens the Supplements card. */
+    private static SuppleMain open(Activity menu) {
+        assertTrue(menu instanceof MainMenu);
+        AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(menu) == 2);
+        ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000);
+        menu.findViewById(R.id.linear_supple).performClick();
+        return (SuppleMain) AppFlow.follow(menu);
+    }
+
+    private static ListView list(SuppleMain s) {
+        ListView list = s.findViewById(R.id.supple_topic_view);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String status(SuppleMain s, int pos, String key) {
+        return ((HashMap<String, Object>) list(s).getAdapter().getItem(pos)).get(key).toString();
+    }
+
+    /** Taps a supplement row and returns its item menu. */
+    private static Dialog menu(SuppleMain s, int pos) {
+        list(s).getChildAt(pos).findViewById(R.id.layout_row).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void confirm(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the download screen the app started for a result and hands its result back. */
+    private static void download(SuppleMain s) throws Exception {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(s).getNextStartedActivityForResult()).requestCode < 0) { }
+        Activity d = Robolectric.buildActivity(
+                Class.forName(r.intent.getComponent().getClassName()).asSubclass(Activity.class), r.intent).setup().get();
+        AppFlow.waitFor(d::isFinishing);
+        shadowOf(s).receiveResult(r.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+    }
+
+    private static File file(String name) {
+        return new File(Common.MY_STORAGE_PATH + "/data/eng/supple/" + name);
+    }
+
+    private static String downloadRow(String cols, int no) {
+        SQLiteDatabase db = new DBmanager(RuntimeEnvironment.getApplication()).openDB();
+        try (Cursor c = db.rawQuery("SELECT " + cols + " FROM T_DOWNLOAD_SUPPLE_DATA_INFO WHERE lang_id = 2 AND SUPPLE_NO = ?",
+                new String[] {Integer.toString(no)})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Downloads every file of supplement `pos` through the item menu's all-download. */
+    private static void downloadAll(SuppleMain s, int pos) throws Exception {
+        menu(s, pos).findViewById(R.id.img_btn_all_download).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        download(s);
+    }
+
+    // Job 24
+    @Test
+    public void browseShowsDownloadStateAndTooltipOnce() {
+        SuppleMain s = open(AppFlow.signIn("full", "full1234", "123456"));
+
+        ListView list = list(s);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Supplement 2", ((TextView) list.getChildAt(2).findViewById(R.id.txt_growing_title)).getText().toString());
+        assertEquals("2", status(s, 1, "pdf_status_cd"));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.btn_dataStatus).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(((SuppleAdapter) list.getAdapter()).customTooltip.isShowing());
+        assertEquals("YES", AppFlow.prefs().getString("ToolTip1", "NO"));
+
+        s.findViewById(R.id.btn_back).performClick();
+        SuppleMain again = open(AppFlow.follow(s));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(((SuppleAdapter) list(again).getAdapter()).customTooltip);
+    }
+
+    // Job 25
+    @Test
+    public void downloadsOneFileAndAllFilesOfASupplement() throws Exception {
+        SuppleMain s = open(AppFlow.signIn("full", "full1234", "123456"));
+
+        menu(s, 1).findViewById(R.id.img_btn_pdf).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        download(s);
+        assertTrue(file("supple_eng01.pdf").exists());
+        assertEquals("1", downloadRow("script_yn", 1));
+        assertEquals("1", status(s, 1, "pdf_status_cd"));
+        assertEquals("2", status(s, 1, "mp4_status_cd"));
+
+        downloadAll(s, 2);
+        for (String ext : new String[] {".pdf", ".html", ".mp4", ".mp3"}) {
+            assertTrue(ext, file("supple_eng02" + ext).exists());
+        }
+        assertEquals("1|1|1|1", downloadRow("script_yn || '|' || text_yn || '|' || audio_yn || '|' || mp3_version_cd", 2));
+        for (String key : new String[] {"pdf_status_cd", "text_status_cd", "mp4_status_cd", "audio_status_cd"}) {
+            assertEquals(key, "1", status(s, 2, key));
+        }
+    }
+}
