@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,10 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 import org.teltevik.wmcsermon.Activity.MainMenu;
 import org.teltevik.wmcsermon.Activity.SuppleMain;
 import org.teltevik.wmcsermon.Adapter.SuppleAdapter;
+import org.teltevik.wmcsermon.sub.GrowingMovView;
+import org.teltevik.wmcsermon.sub.NoCryPdfView1;
+import org.teltevik.wmcsermon.sub.SubTruthView;
 import org.teltevik.wmcsermon.util.AcademyDBComm;
 import org.teltevik.wmcsermon.util.Common;
 import org.teltevik.wmcsermon.util.DBmanager;
@@ -78,6 +87,7 @@ public class SuppleTest {
     private static void download(SuppleMain s) throws Exception {
         ShadowActivity.IntentForResult r;
         while ((r = shadowOf(s).getNextStartedActivityForResult()).requestCode < 0) { }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity d = Robolectric.buildActivity(
                 Class.forName(r.intent.getComponent().getClassName()).asSubclass(Activity.class), r.intent).setup().get();
         AppFlow.waitFor(d::isFinishing);
@@ -145,5 +155,44 @@ public class SuppleTest {
         for (String key : new String[] {"pdf_status_cd", "text_status_cd", "mp4_status_cd", "audio_status_cd"}) {
             assertEquals(key, "1", status(s, 2, key));
         }
+    }
+
+    // Job 26
+    @Test
+    public void viewsPdfInAppAndOutsideTextWithAudioAndVideo() throws Exception {
+        SuppleMain s = open(AppFlow.signIn("full", "full1234", "123456"));
+        downloadAll(s, 1);
+
+        menu(s, 1).findViewById(R.id.btn_pdf_open).performClick();
+        Activity pdf = AppFlow.follow(s);
+        assertTrue(pdf instanceof NoCryPdfView1);
+        AppFlow.waitFor(() -> pdf.findViewById(R.id.TextView_page) != null
+                && "1 / 3".equals(((TextView) pdf.findViewById(R.id.TextView_page)).getText().toString()));
+
+        ComponentName viewer = new ComponentName("com.jiwoosoft.pdfviewer", "Viewer");
+        shadowOf(s.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("application/pdf");
+        shadowOf(s.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        menu(s, 1).findViewById(R.id.btn_pdf_open).performClick();
+        AppFlow.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(viewer.getPackageName(), out.getPackage());
+        assertEquals("application/pdf", out.getType());
+        assertTrue(new File(s.getCacheDir(), out.getData().getLastPathSegment()).exists());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s, Uri.fromFile(file("supple_eng01.mp3"))),
+                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        menu(s, 1).findViewById(R.id.btn_text_open).performClick();
+        Activity text = AppFlow.follow(s);
+        assertTrue(text instanceof SubTruthView);
+        assertTrue(shadowOf((WebView) text.findViewById(R.id.webView1)).getLastLoadedUrl().endsWith("tmp/supple.html"));
+        assertEquals("1:05", ((TextView) text.findViewById(R.id.txt_tot)).getText().toString());
+
+        menu(s, 1).findViewById(R.id.btn_movie_open).performClick();
+        Activity movie = AppFlow.follow(s);
+        assertTrue(movie instanceof GrowingMovView);
+        assertEquals(Uri.fromFile(file("supple_eng01.mp4")).toString(),
+                shadowOf((VideoView) movie.findViewById(R.id.videoHolder)).getVideoURIString());
     }
 }
