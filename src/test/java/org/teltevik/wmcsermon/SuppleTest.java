@@ -2,6 +2,7 @@ package org.teltevik.wmcsermon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,10 +49,18 @@ import org.teltevik.wmcsermon.sub.SubTruthView;
 import org.teltevik.wmcsermon.util.AcademyDBComm;
 import org.teltevik.wmcsermon.util.Common;
 import org.teltevik.wmcsermon.util.DBmanager;
+import org.teltevik.wmcsermon.util.DBmanagerData;
 
 /** Jobs 24-27: the supplements screen (SuppleMain, SuppleAdapter) from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SuppleTest {
+
+    /** Each test is a fresh process: statics back to their start values. */
+    @Before
+    public void freshProcess() {
+        App.chk_update_flag = false;
+        Common.bAppStarted = false;
+    }
 
     /** Signs in, waits for the start-up data sync, opens the Supplements card. */
     private static SuppleMain open(Activity menu) {
@@ -99,9 +109,9 @@ public class SuppleTest {
     }
 
     private static String downloadRow(String cols, int no) {
-        SQLiteDatabase db = new DBmanager(RuntimeEnvironment.getApplication()).openDB();
-        try (Cursor c = db.rawQuery("SELECT " + cols + " FROM T_DOWNLOAD_SUPPLE_DATA_INFO WHERE lang_id = 2 AND SUPPLE_NO = ?",
-                new String[] {Integer.toString(no)})) {
+        try (SQLiteDatabase db = new DBmanager(RuntimeEnvironment.getApplication()).openDB();
+                Cursor c = db.rawQuery("SELECT " + cols + " FROM T_DOWNLOAD_SUPPLE_DATA_INFO WHERE lang_id = 2 AND SUPPLE_NO = ?",
+                        new String[] {Integer.toString(no)})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
@@ -194,5 +204,45 @@ public class SuppleTest {
         assertTrue(movie instanceof GrowingMovView);
         assertEquals(Uri.fromFile(file("supple_eng01.mp4")).toString(),
                 shadowOf((VideoView) movie.findViewById(R.id.videoHolder)).getVideoURIString());
+    }
+
+    // Job 27
+    @Test
+    public void deleteRemovesFileResetsRowAndRefreshesList() throws Exception {
+        SuppleMain s = open(AppFlow.signIn("full", "full1234", "123456"));
+        downloadAll(s, 1);
+
+        menu(s, 1).findViewById(R.id.img_btn_pdf).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        menu(s, 1).findViewById(R.id.txt_movie).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+
+        assertFalse(file("supple_eng01.pdf").exists());
+        assertFalse(file("supple_eng01.mp4").exists());
+        assertTrue(file("supple_eng01.mp3").exists());
+        assertEquals("0|0|1", downloadRow("script_yn || '|' || mp3_version_cd || '|' || audio_yn", 1));
+        assertEquals("2", status(s, 1, "pdf_status_cd"));
+        assertEquals("2", status(s, 1, "mp4_status_cd"));
+        assertEquals("1", status(s, 1, "audio_status_cd"));
+    }
+
+    // Job 25, update of a downloaded video that has a newer version on the server
+    @Test
+    public void updateRewritesTheDownloadRow() throws Exception {
+        SuppleMain s = open(AppFlow.signIn("full", "full1234", "123456"));
+        downloadAll(s, 1);
+        // a newer video on the server (as a data sync brings it); the old download's date
+        try (SQLiteDatabase data = new DBmanagerData(s).openDB(); SQLiteDatabase db = new DBmanager(s).openDB()) {
+            data.execSQL("UPDATE T_SUPPLE_DATA_INFO SET mp3_version_cd = 2 WHERE SUPPLE_NO = 1");
+            db.execSQL("UPDATE T_DOWNLOAD_SUPPLE_DATA_INFO SET mod_date = '2000-01-01' WHERE SUPPLE_NO = 1");
+        }
+        s.setRefresh(Activity.RESULT_OK);
+        assertEquals("4", status(s, 1, "mp4_status_cd"));
+
+        menu(s, 1).findViewById(R.id.txt_movie).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        download(s);
+        assertEquals("1", status(s, 1, "mp4_status_cd"));
+        assertNotEquals("2000-01-01", downloadRow("mod_date", 1));
     }
 }

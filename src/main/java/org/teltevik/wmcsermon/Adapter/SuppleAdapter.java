@@ -1313,14 +1313,14 @@ public class SuppleAdapter extends BaseAdapter {
 
                 Intent i = new Intent(context, GrowingFileDownload.class);
                 i.putExtra("growing_no", growing_no);
-                i.putExtra("GROWING_VERSION", 1);
-                i.putExtra("text_version", 1);
-                i.putExtra("mp3_version_cd", 1);
+                i.putExtra("GROWING_VERSION", "1");
+                i.putExtra("text_version", "1");
+                i.putExtra("mp3_version_cd", "1");
                 i.putExtra("fileName", down_file_nm);
                 i.putExtra("lang_snm", curr_lang_snm);
                 i.putExtra("lang_id", curr_lang_gb);
                 i.putExtra("script_yn", script_yn);
-                i.putExtra("audio_version_cd", 1);
+                i.putExtra("audio_version_cd", "1");
                 // preaching title (notification bar)
                 i.putExtra("preaching_title", title_Growing);
                 i.putExtra("title_msg", down_title);
