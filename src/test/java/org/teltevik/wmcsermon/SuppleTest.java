@@ -62,10 +62,22 @@ public class SuppleTest {
         Common.bAppStarted = false;
     }
 
-    /** Signs in, waits for the start-up data sync, opens the Supplements card. */
-    private static SuppleMain open(Activity menu) {
+    /**
+     * Signs in and waits for the start-up sync to bring the data DB with the supplements; the
+     * Supplements card shows from the next start (ByPassCheck counts them), where it is tapped.
+     */
+    private static SuppleMain open() {
+        Activity first = AppFlow.signIn("full", "full1234", "123456");
+        AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(first) == 2);
+        Activity start = AppFlow.launch();
+        AppFlow.waitFor(() -> start instanceof MainMenu
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return enter(AppFlow.follow(start));
+    }
+
+    private static SuppleMain enter(Activity menu) {
         assertTrue(menu instanceof MainMenu);
-        AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(menu) == 2);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.linear_supple).getVisibility());
         ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000);
         menu.findViewById(R.id.linear_supple).performClick();
         return (SuppleMain) AppFlow.follow(menu);
@@ -126,7 +138,7 @@ public class SuppleTest {
     // Job 24
     @Test
     public void browseShowsDownloadStateAndTooltipOnce() {
-        SuppleMain s = open(AppFlow.signIn("full", "full1234", "123456"));
+        SuppleMain s = open();
 
         ListView list = list(s);
         assertEquals(3, list.getAdapter().getCount());
@@ -139,7 +151,7 @@ public class SuppleTest {
         assertEquals("YES", AppFlow.prefs().getString("ToolTip1", "NO"));
 
         s.findViewById(R.id.btn_back).performClick();
-        SuppleMain again = open(AppFlow.follow(s));
+        SuppleMain again = enter(AppFlow.follow(s));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertNull(((SuppleAdapter) list(again).getAdapter()).customTooltip);
     }
@@ -147,7 +159,7 @@ public class SuppleTest {
     // Job 25
     @Test
     public void downloadsOneFileAndAllFilesOfASupplement() throws Exception {
-        SuppleMain s = open(AppFlow.signIn("full", "full1234", "123456"));
+        SuppleMain s = open();
 
         menu(s, 1).findViewById(R.id.img_btn_pdf).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
@@ -170,7 +182,7 @@ public class SuppleTest {
     // Job 26
     @Test
     public void viewsPdfInAppAndOutsideTextWithAudioAndVideo() throws Exception {
-        SuppleMain s = open(AppFlow.signIn("full", "full1234", "123456"));
+        SuppleMain s = open();
         downloadAll(s, 1);
 
         menu(s, 1).findViewById(R.id.btn_pdf_open).performClick();
@@ -189,6 +201,7 @@ public class SuppleTest {
         Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(viewer.getPackageName(), out.getPackage());
         assertEquals("application/pdf", out.getType());
+        assertEquals("org.teltevik.wmcsermon", out.getData().getAuthority());
         assertTrue(new File(s.getCacheDir(), out.getData().getLastPathSegment()).exists());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s, Uri.fromFile(file("supple_eng01.mp3"))),
@@ -209,7 +222,7 @@ public class SuppleTest {
     // Job 27
     @Test
     public void deleteRemovesFileResetsRowAndRefreshesList() throws Exception {
-        SuppleMain s = open(AppFlow.signIn("full", "full1234", "123456"));
+        SuppleMain s = open();
         downloadAll(s, 1);
 
         menu(s, 1).findViewById(R.id.img_btn_pdf).performClick();
@@ -229,7 +242,7 @@ public class SuppleTest {
     // Job 25, update of a downloaded video that has a newer version on the server
     @Test
     public void updateRewritesTheDownloadRow() throws Exception {
-        SuppleMain s = open(AppFlow.signIn("full", "full1234", "123456"));
+        SuppleMain s = open();
         downloadAll(s, 1);
         // a newer video on the server (as a data sync brings it); the old download's date
         try (SQLiteDatabase data = new DBmanagerData(s).openDB(); SQLiteDatabase db = new DBmanager(s).openDB()) {
