@@ -78,6 +78,7 @@ public class SuppleTest {
     private static SuppleMain enter(Activity menu) {
         assertTrue(menu instanceof MainMenu);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.linear_supple).getVisibility());
+        // free space the device reports (Robolectric reports none)
         ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000);
         menu.findViewById(R.id.linear_supple).performClick();
         return (SuppleMain) AppFlow.follow(menu);
