@@ -9,11 +9,16 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.teltevik.wmcsermon.Activity.ByPassCheck;
 import org.teltevik.wmcsermon.Activity.Init;
 import org.teltevik.wmcsermon.util.Common;
 
@@ -35,10 +40,24 @@ public final class AppFlow {
         App.chk_update_flag = false;
         Common.MY_STORAGE_PATH = "";
         Common.MY_ENC_KEY = "";
+        try {
+            // FileProvider keeps the paths of the last process's (test's) folders.
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), Init.class);
         Activity init = Robolectric.buildActivity(Init.class, intent).setup().get();
-        return follow(init);
+        Activity screen = follow(init);
+        if (screen instanceof ByPassCheck) {
+            // It moves on once the stand-in has answered.
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            screen = follow(screen);
+        }
+        return screen;
     }
 
     /** Starts each activity the app asked for, in turn, and returns the last one (or current). */
