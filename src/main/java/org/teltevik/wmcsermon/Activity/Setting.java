@@ -84,7 +84,7 @@ public class Setting extends BaseFragmentActivity implements View.OnClickListene
         vpSetting.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         if(roadActivity == 1) vpSetting.setCurrentItem(3);
-        vpSetting.setCurrentItem(0);
+        else vpSetting.setCurrentItem(0);
     }
 
     @Override
