@@ -8,24 +8,37 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.teltevik.wmcsermon.Activity.Login;
 import org.teltevik.wmcsermon.Activity.MainMenu;
 import org.teltevik.wmcsermon.Activity.Setting;
 import org.teltevik.wmcsermon.Activity.TruthMain;
 import org.teltevik.wmcsermon.util.AcademyDBComm;
+import org.teltevik.wmcsermon.util.Common;
 
 /** Jobs 29-33: the settings screen and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    /** A fresh process: the app's static flags as a new start has them (the JVM keeps them between tests). */
+    @Before
+    public void freshProcess() {
+        App.chk_update_flag = false;
+        Common.bAppStarted = false;
+    }
 
     /** Signs in with the full account and waits for the main menu's data DB update. */
     private static Activity menu() {
@@ -68,5 +81,46 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         setting = (Setting) AppFlow.follow(truth);
         assertEquals(3, setting.getVpSetting().getCurrentItem());
+    }
+
+    @Test
+    public void accountPageAndLogout() {
+        Setting setting = (Setting) click(menu(), R.id.btn_setting_);
+        assertEquals("fu**", text(setting, R.id.tv_setting_id));
+        assertEquals("D-30", text(setting, R.id.tv_d_day));
+        assertEquals("1.202510290", text(setting, R.id.tv_setting_version));
+        setting.findViewById(R.id.rl_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", AppFlow.prefs().getString("last_id", "x"));
+        assertEquals("", AppFlow.prefs().getString("last_login_dt", "x"));
+        assertEquals("", AppFlow.prefs().getString("sermon_pwd", "x"));
+        assertEquals(Login.class.getName(), next());
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void openingANoticeMarksItRead() {
+        Activity menu = menu();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.icon_set_new).getVisibility());
+        Setting setting = (Setting) click(menu, R.id.btn_setting_);
+        ((TabLayout) setting.findViewById(R.id.tab_setting)).getTabAt(1).select();
+        RecyclerView list = setting.findViewById(R.id.rv_notice_fragment);
+        AppFlow.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("New content", text(list.getChildAt(0), R.id.tv_closed_row_title));
+        list.getChildAt(0).findViewById(R.id.ll_closed_row).performClick();
+        AppFlow.waitFor(() -> list.getChildAt(0).findViewById(R.id.tv_opended_row_contents) != null);
+        assertTrue(text(list.getChildAt(0), R.id.tv_opended_row_contents).startsWith("Sermons, Moses"));
+        assertEquals(0, AcademyDBComm.getNewNoticeInfo("ENG", setting));
+        menu = click(setting, R.id.btn_home);
+        assertEquals(View.GONE, menu.findViewById(R.id.icon_set_new).getVisibility());
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
