@@ -9,9 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -114,6 +116,37 @@ public class SettingsTest {
         assertEquals(0, AcademyDBComm.getNewNoticeInfo("ENG", setting));
         menu = click(setting, R.id.btn_home);
         assertEquals(View.GONE, menu.findViewById(R.id.icon_set_new).getVisibility());
+    }
+
+    @Test
+    public void choosingALanguageSavesItAndContentFollows() {
+        Setting setting = (Setting) click(menu(), R.id.btn_setting_);
+        ((TabLayout) setting.findViewById(R.id.tab_setting)).getTabAt(2).select();
+        RecyclerView list = setting.findViewById(R.id.rv_language_select);
+        assertEquals(6, list.getAdapter().getItemCount());
+        SearchView filter = setting.findViewById(R.id.search_view);
+        assertEquals("Language [English]", filter.getQueryHint().toString());
+        filter.setQuery("kor", false);
+        AppFlow.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("Korean", text(list.getChildAt(0), R.id.tv_language_select_list_top_language_name));
+        assertEquals(1, AppFlow.prefs().getInt("set_language", 0));
+        assertEquals("ko", AppFlow.prefs().getString("my_lang", ""));
+        assertEquals("한국어", AppFlow.prefs().getString("selected_lang", ""));
+        assertEquals(1, AppFlow.prefs().getInt("upd_need", 0));
+        assertEquals(1, AppFlow.prefs().getInt("upd_supple_need", 0));
+
+        Activity truth = click(click(setting, R.id.btn_home), R.id.linear_truth);
+        assertTrue(shows(truth.getWindow().getDecorView(), "진리 1: 안식일"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static String text(Activity screen, int id) {
