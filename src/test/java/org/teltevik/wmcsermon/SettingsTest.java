@@ -1,12 +1,16 @@
 package org.teltevik.wmcsermon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import java.io.File;
+import java.nio.file.Files;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.teltevik.wmcsermon.Activity.Login;
 import org.teltevik.wmcsermon.Activity.MainMenu;
 import org.teltevik.wmcsermon.Activity.Setting;
@@ -137,6 +146,39 @@ public class SettingsTest {
 
         Activity truth = click(click(setting, R.id.btn_home), R.id.linear_truth);
         assertTrue(shows(truth.getWindow().getDecorView(), "진리 1: 안식일"));
+    }
+
+    /** A device with a memory card: Robolectric's own context lists only the built-in external folder. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class WithCard extends ShadowContextImpl {
+        static File card;
+
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            return new File[] {getExternalFilesDir(type), card};
+        }
+    }
+
+    @Test
+    @Config(shadows = WithCard.class)
+    public void storageSwitchMovesTheDataFolder() throws Exception {
+        Activity menu = menu();
+        WithCard.card = ShadowEnvironment.addExternalDir("card");
+        ShadowEnvironment.setExternalStorageState(WithCard.card, Environment.MEDIA_MOUNTED);
+        String internal = Common.MY_STORAGE_PATH;
+        File script = new File(internal + "/data/eng/sermon_eng01.html");
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), "<p>1</p>".getBytes());
+
+        Setting setting = (Setting) click(menu, R.id.btn_setting_);
+        ((TabLayout) setting.findViewById(R.id.tab_setting)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity move = click(setting, R.id.tv_fileSetting_external_storage);
+        assertEquals(internal + "/data/", move.getIntent().getStringExtra("srcLocation"));
+        assertEquals(WithCard.card.getPath(), AppFlow.prefs().getString("ext_staorage_path", ""));
+        AppFlow.waitFor(move::isFinishing);
+        assertTrue(new File(WithCard.card, "data/eng/sermon_eng01.html").exists());
+        assertFalse(script.exists());
     }
 
     private static boolean shows(View view, String text) {
