@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import java.io.File;
 import java.nio.file.Files;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,12 +35,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.teltevik.wmcsermon.Activity.Login;
 import org.teltevik.wmcsermon.Activity.MainMenu;
 import org.teltevik.wmcsermon.Activity.Setting;
 import org.teltevik.wmcsermon.Activity.TruthMain;
 import org.teltevik.wmcsermon.util.AcademyDBComm;
+import org.teltevik.wmcsermon.util.AllGrowingDownload;
+import org.teltevik.wmcsermon.util.AllMp3Download;
+import org.teltevik.wmcsermon.util.AllMp4Download;
 import org.teltevik.wmcsermon.util.Common;
+import org.teltevik.wmcsermon.util.ScriptDownload;
 
 /** Jobs 29-33: the settings screen and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +186,69 @@ public class SettingsTest {
         AppFlow.waitFor(move::isFinishing);
         assertTrue(new File(WithCard.card, "data/eng/sermon_eng01.html").exists());
         assertFalse(script.exists());
+    }
+
+    @Test
+    public void downloadSectionsStartTheirDownloads() {
+        Setting setting = filesTab();
+        int elohim = R.id.rv_fileSetting_elohim_download, truth = R.id.rv_fileSetting_truth_download;
+        started(download(setting, R.id.tv_fileSetting_elohim_download, elohim, 0, -1), ScriptDownload.class, "down_script", "SERMON");
+        started(download(setting, 0, elohim, 1, -1), AllMp3Download.class, "target", "SERMON");
+        started(download(setting, R.id.tv_fileSetting_truth_download, truth, 0, -1), ScriptDownload.class, "down_script", "TRUTH");
+        started(download(setting, 0, truth, 1, -1), AllMp4Download.class, "lang_snm", "eng");
+        started(download(setting, 0, truth, 2, -1), AllMp3Download.class, "target", "TRUTH");
+        Intent volume = download(setting, R.id.tv_fileSetting_growing_download, R.id.rv_fileSetting_growing_download, 3, 1);
+        started(volume, AllGrowingDownload.class, "target", "3");
+        assertEquals(2, volume.getIntExtra("preachLimitNo", 0));
+        started(download(setting, R.id.tv_fileSetting_supple_download, R.id.rv_fileSetting_supple_download, 1, -1),
+                AllGrowingDownload.class, "selmenu", "SUPPLE");
+    }
+
+    @Test
+    public void supplementAudioDownloadLandsAndClearsItsUpdateMark() {
+        Setting setting = filesTab();
+        Intent started = download(setting, R.id.tv_fileSetting_supple_download, R.id.rv_fileSetting_supple_download, 3, -1);
+        RecyclerView rows = setting.findViewById(R.id.rv_fileSetting_supple_download);
+        assertEquals(Color.RED, ((TextView) rows.getChildAt(3).findViewById(R.id.tv_fileSetting_growing_download_item)).getCurrentTextColor());
+        // the device's free space is the host's part (Robolectric reports none unless told)
+        ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000);
+        Activity down = Robolectric.buildActivity(AllGrowingDownload.class, started).setup().get();
+        AppFlow.waitFor(down::isFinishing);
+        assertTrue(new File(Common.MY_STORAGE_PATH + "/data/eng/supple/supple_eng01.mp3").exists());
+        assertTrue(new File(Common.MY_STORAGE_PATH + "/data/eng/supple/supple_eng02.mp3").exists());
+        shadowOf(setting).receiveResult(started, shadowOf(down).getResultCode(), shadowOf(down).getResultIntent());
+        AppFlow.waitFor(() -> ((TextView) rows.getChildAt(3).findViewById(R.id.tv_fileSetting_growing_download_item))
+                .getCurrentTextColor() == Color.BLACK);
+    }
+
+    private static Setting filesTab() {
+        Setting setting = (Setting) click(menu(), R.id.btn_setting_);
+        ((TabLayout) setting.findViewById(R.id.tab_setting)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return setting;
+    }
+
+    /**
+     * Opens the section (its header; 0 when open), taps the row, picks the dialog's list item
+     * (-1: none) and its first button; returns the intent started.
+     */
+    private static Intent download(Setting setting, int header, int list, int row, int pick) {
+        if (header != 0) setting.findViewById(header).performClick();
+        RecyclerView rows = setting.findViewById(list);
+        AppFlow.waitFor(() -> rows.getChildCount() > row);
+        rows.getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (pick >= 0) dialog.getListView().performItemClick(dialog.getListView().getChildAt(pick), pick, pick);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void started(Intent intent, Class<?> screen, String extra, String value) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(value, intent.getStringExtra(extra));
+        assertEquals("eng", intent.getStringExtra("lang_snm"));
     }
 
     private static boolean shows(View view, String text) {

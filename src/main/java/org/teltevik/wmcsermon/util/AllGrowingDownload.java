@@ -86,7 +86,8 @@ public class AllGrowingDownload extends BaseActivity {
         if ("SUPPLE".equals(selmenu)) {
             try {
                 int intTarget = Integer.parseInt(target);
-                target = String.valueOf(intTarget-5);
+                // supplement codes 5-8 (pdf, text, video, audio) to the codes below; audio is 4, not 3 (pdf)
+                target = String.valueOf(intTarget == 8 ? 4 : intTarget-5);
             } catch (NumberFormatException e) {
                 System.out.println("Error: target is not a valid integer");
             }
