@@ -221,6 +221,23 @@ public class SettingsTest {
                 .getCurrentTextColor() == Color.BLACK);
     }
 
+    @Test
+    public void pdfViewerChoiceAndDataReset() {
+        Setting setting = filesTab();
+        assertEquals("0", AppFlow.prefs().getString("pdfviewer", ""));
+        setting.findViewById(R.id.tv_fileSetting_pdf_open).performClick();
+        assertEquals("1", AppFlow.prefs().getString("pdfviewer", ""));
+        setting.findViewById(R.id.tv_fileSetting_pdf_internal).performClick();
+        assertEquals("0", AppFlow.prefs().getString("pdfviewer", ""));
+
+        setting.findViewById(R.id.tv_fileSetting_data_reset_item).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, AcademyDBComm.GetDataDbVersion(setting));
+        assertEquals(Login.class.getName(), next());
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getIntExtra("open_mode", 0));
+    }
+
     private static Setting filesTab() {
         Setting setting = (Setting) click(menu(), R.id.btn_setting_);
         ((TabLayout) setting.findViewById(R.id.tab_setting)).getTabAt(3).select();
