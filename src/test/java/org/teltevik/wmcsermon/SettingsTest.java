@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import java.io.File;
-import java.nio.file.Files;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +20,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,11 +138,18 @@ public class SettingsTest {
     @Test
     public void choosingALanguageSavesItAndContentFollows() {
         Setting setting = (Setting) click(menu(), R.id.btn_setting_);
-        ((TabLayout) setting.findViewById(R.id.tab_setting)).getTabAt(2).select();
+        setting.findViewById(R.id.rl_select_lang).performClick();
+        assertEquals(2, setting.getVpSetting().getCurrentItem());
         RecyclerView list = setting.findViewById(R.id.rv_language_select);
         assertEquals(6, list.getAdapter().getItemCount());
         SearchView filter = setting.findViewById(R.id.search_view);
         assertEquals("Language [English]", filter.getQueryHint().toString());
+        AppFlow.waitFor(() -> list.getChildCount() > 2);
+        list.getChildAt(2).performClick();
+        assertEquals(3, AppFlow.prefs().getInt("set_language", 0));
+        assertEquals("es", AppFlow.prefs().getString("my_lang", ""));
+        assertEquals("Español", AppFlow.prefs().getString("selected_lang", ""));
+        assertEquals(0, AppFlow.prefs().getInt("upd_need", 1));
         filter.setQuery("kor", false);
         AppFlow.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Korean", text(list.getChildAt(0), R.id.tv_language_select_list_top_language_name));
@@ -150,6 +158,9 @@ public class SettingsTest {
         assertEquals("한국어", AppFlow.prefs().getString("selected_lang", ""));
         assertEquals(1, AppFlow.prefs().getInt("upd_need", 0));
         assertEquals(1, AppFlow.prefs().getInt("upd_supple_need", 0));
+        ((TabLayout) setting.findViewById(R.id.tab_setting)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("한국어", text(setting, R.id.tv_lang_current));
 
         Activity truth = click(click(setting, R.id.btn_home), R.id.linear_truth);
         assertTrue(shows(truth.getWindow().getDecorView(), "진리 1: 안식일"));
