@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.teltevik.wmcsermon.Activity.ByPassCheck;
 import org.teltevik.wmcsermon.Activity.Init;
 import org.teltevik.wmcsermon.util.Common;
@@ -40,6 +41,7 @@ public final class AppFlow {
         App.chk_update_flag = false;
         Common.MY_STORAGE_PATH = "";
         Common.MY_ENC_KEY = "";
+        Common.bAppStarted = false;
         try {
             // FileProvider keeps the paths of the last process's (test's) folders.
             Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -51,6 +53,8 @@ public final class AppFlow {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), Init.class);
         Activity init = Robolectric.buildActivity(Init.class, intent).setup().get();
+        // The host's part: the storage has free space (Robolectric's StatFs reports none).
+        ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000);
         Activity screen = follow(init);
         if (screen instanceof ByPassCheck) {
             // It moves on once the stand-in has answered.

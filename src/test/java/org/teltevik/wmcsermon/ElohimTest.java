@@ -28,7 +28,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +39,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.teltevik.wmcsermon.Activity.ElohimMain;
 import org.teltevik.wmcsermon.Activity.MainMenu;
@@ -54,19 +52,10 @@ import org.teltevik.wmcsermon.util.DBmanagerData;
 @RunWith(RobolectricTestRunner.class)
 public class ElohimTest {
 
-    /** A fresh process: the app's static flags as a new start has them (the JVM keeps them between tests). */
-    @Before
-    public void freshProcess() {
-        App.chk_update_flag = false;
-        Common.bAppStarted = false;
-    }
-
     /** Signs in, lets MainMenu's start-up sync update the data DB, opens the Elohim card. */
     static ElohimMain openElohim(String id, String pwd, String pin) {
         Activity main = AppFlow.signIn(id, pwd, pin);
         AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(main) == 2);
-        // the device's free space is the host's part (Robolectric reports none unless told)
-        ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000);
         main.findViewById(R.id.linear_elohim).performClick();
         return (ElohimMain) AppFlow.follow(main);
     }

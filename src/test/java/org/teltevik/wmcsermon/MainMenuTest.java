@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +46,6 @@ import org.teltevik.wmcsermon.util.DBmanagerData;
 public class MainMenuTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshProcess() {
-        // Static state of the app's process: a new process starts with no update check done.
-        App.chk_update_flag = false;
-    }
 
     /** Signs in and waits until the start-up sync dialog has closed. */
     private MainMenu signInSynced(String id, String pwd, String pin) {

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 import org.teltevik.wmcsermon.Activity.GrowingMain;
 import org.teltevik.wmcsermon.sub.GrowingMovView;
@@ -53,12 +52,10 @@ public class PreachingTest {
 
     /** Signs in, lets MainMenu's start-up sync fetch the catalogue, opens the Preaching card. */
     static GrowingMain openPreaching() {
-        App.chk_update_flag = false; // a fresh process: the app's static flag starts unset
         Activity menu = AppFlow.signIn("full", "full1234", "123456");
         AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(menu) == 2);
         GrowingMain main = reopen(menu);
         // host's part: the device's free space as StatFs reports it
-        ShadowStatFs.registerStats(storage(), 100000, 100000, 100000);
         return main;
     }
 

@@ -21,14 +21,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.teltevik.wmcsermon.Activity.SearchViewMain;
 import org.teltevik.wmcsermon.Adapter.SearchAdapter;
 import org.teltevik.wmcsermon.sub.SubView;
@@ -40,13 +38,6 @@ import org.teltevik.wmcsermon.util.DBmanagerData;
 /** Job 28: search from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-
-    /** The app's static flags as a new process has them (the JVM keeps them between tests). */
-    @Before
-    public void freshProcess() {
-        App.chk_update_flag = false;
-        Common.bAppStarted = false;
-    }
 
     @Test
     public void searchListsAllowedTitlesAndDownloadRefreshesRow() {
@@ -127,7 +118,6 @@ public class SearchTest {
     static SearchViewMain openSearch() {
         Activity menu = AppFlow.signIn("full", "full1234", "123456");
         AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(menu) == 2);
-        ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000);
         menu.findViewById(R.id.btn_search).performClick();
         return (SearchViewMain) AppFlow.follow(menu);
     }

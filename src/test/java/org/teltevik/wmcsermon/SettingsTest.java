@@ -24,7 +24,6 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.teltevik.wmcsermon.Activity.Login;
 import org.teltevik.wmcsermon.Activity.MainMenu;
 import org.teltevik.wmcsermon.Activity.Setting;
@@ -51,13 +49,6 @@ import org.teltevik.wmcsermon.util.ScriptDownload;
 /** Jobs 29-33: the settings screen and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    /** A fresh process: the app's static flags as a new start has them (the JVM keeps them between tests). */
-    @Before
-    public void freshProcess() {
-        App.chk_update_flag = false;
-        Common.bAppStarted = false;
-    }
 
     /** Signs in with the full account and waits for the main menu's data DB update. */
     private static Activity menu() {
@@ -221,8 +212,6 @@ public class SettingsTest {
         Intent started = download(setting, R.id.tv_fileSetting_supple_download, R.id.rv_fileSetting_supple_download, 3, -1);
         RecyclerView rows = setting.findViewById(R.id.rv_fileSetting_supple_download);
         assertEquals(Color.RED, ((TextView) rows.getChildAt(3).findViewById(R.id.tv_fileSetting_growing_download_item)).getCurrentTextColor());
-        // the device's free space is the host's part (Robolectric reports none unless told)
-        ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000);
         Activity down = Robolectric.buildActivity(AllGrowingDownload.class, started).setup().get();
         AppFlow.waitFor(down::isFinishing);
         assertTrue(new File(Common.MY_STORAGE_PATH + "/data/eng/supple/supple_eng01.mp3").exists());

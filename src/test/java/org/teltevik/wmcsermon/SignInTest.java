@@ -162,7 +162,6 @@ public class SignInTest {
 
     @Test
     public void expiredSessionClosesTheLessonList() {
-        App.chk_update_flag = false; // a static: MainMenu syncs the data DB (lessons) once per process
         Activity menu = AppFlow.signIn("full", "full1234", "123456");
         assertFalse(Common.CheckSessionValid(menu));
         AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(menu) == 2);

@@ -29,7 +29,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowStatFs;
 import org.teltevik.wmcsermon.Activity.MainMenu;
 import org.teltevik.wmcsermon.Activity.SuppleMain;
 import org.teltevik.wmcsermon.Adapter.SuppleAdapter;
@@ -54,13 +52,6 @@ import org.teltevik.wmcsermon.util.DBmanagerData;
 /** Jobs 24-27: the supplements screen (SuppleMain, SuppleAdapter) from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SuppleTest {
-
-    /** Each test is a fresh process: statics back to their start values. */
-    @Before
-    public void freshProcess() {
-        App.chk_update_flag = false;
-        Common.bAppStarted = false;
-    }
 
     /**
      * Signs in and waits for the start-up sync to bring the data DB with the supplements; the
@@ -79,7 +70,6 @@ public class SuppleTest {
         assertTrue(menu instanceof MainMenu);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.linear_supple).getVisibility());
         // free space the device reports (Robolectric reports none)
-        ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000);
         menu.findViewById(R.id.linear_supple).performClick();
         return (SuppleMain) AppFlow.follow(menu);
     }

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.teltevik.wmcsermon.Activity.TruthMain;
@@ -49,10 +48,8 @@ public class TruthTest {
 
     /** Signs in; the start-up sync fetches the catalogue; on the next start the Truth card opens. */
     private static TruthMain openTruth() {
-        App.chk_update_flag = false; // a fresh process: the once-per-process sync runs again
         Activity first = AppFlow.signIn("full", "full1234", "123456");
         AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(first) == 2);
-        ShadowStatFs.registerStats(Common.MY_STORAGE_PATH, 100000, 100000, 100000); // host: free space
         return fromMenu(AppFlow.launch());
     }
 
