@@ -419,7 +419,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener {
 
                 int SET_LANGUAGE, preachLimitNo;
                 SET_LANGUAGE = prefs.getInt("set_language", 0);
-                preachLimitNo = prefs.getInt("preachLimitNo", 0);
+                preachLimitNo = prefs.getInt("limitNo", 0);
 
                 Map<String, List<String>> seqFile = AcademyDBComm.get_Preaching_Update(SET_LANGUAGE, preachLimitNo, MainMenu.this);
                 String sBasePath = getFilesDir().getAbsolutePath();
