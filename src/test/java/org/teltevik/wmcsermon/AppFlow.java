@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.teltevik.wmcsermon.Activity.ByPassCheck;
 import org.teltevik.wmcsermon.Activity.Init;
@@ -72,15 +73,31 @@ public final class AppFlow {
                     || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 continue;
             }
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                current = Robolectric.buildActivity(cls, next).setup().get();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            current = start(next);
         }
         return current;
+    }
+
+    /** Starts the screen the intent names, as the system does. */
+    public static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the screen the host started for a result until it finishes; hands its result back. */
+    public static Activity runForResult(Activity host) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(host).getNextStartedActivityForResult()).requestCode < 0) { }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity child = start(started.intent);
+        waitFor(child::isFinishing);
+        shadowOf(host).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        waitFor(() -> true);
+        return child;
     }
 
     /**

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -76,30 +75,12 @@ public class ElohimTest {
         AppFlow.waitFor(() -> true);
     }
 
-    /** Runs the activity the host started for a result and hands the result back to the host. */
-    static Activity runForResult(Activity host) {
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity child;
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
-            child = Robolectric.buildActivity(cls, started.intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        AppFlow.waitFor(child::isFinishing);
-        shadowOf(host).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppFlow.waitFor(() -> true);
-        return child;
-    }
-
     /** Sub-menu of the row, "all scripts", confirm; waits for the unzip to mark the last row. */
     static void downloadScripts(ElohimMain elohim, ListView list, int position, String table, String noCol, int lastNo) {
         row(list, position).findViewById(R.id.btn_download).performClick();
         clickInDialog(R.id.txt_text_all_download);
         clickInDialog(DialogInterface.BUTTON_POSITIVE);
-        runForResult(elohim);
+        AppFlow.runForResult(elohim);
         AppFlow.waitFor(() -> "1".equals(query("select script_yn from " + table + " where lang_id = 2 and " + noCol + " = " + lastNo)));
     }
 
@@ -108,7 +89,7 @@ public class ElohimTest {
         row(list, position).findViewById(R.id.btn_download).performClick();
         clickInDialog(R.id.txt_audio_download);
         clickInDialog(DialogInterface.BUTTON_POSITIVE);
-        return runForResult(elohim);
+        return AppFlow.runForResult(elohim);
     }
 
     /** First column of the first row of a query on the app's sermon.db, or null. */
@@ -185,14 +166,14 @@ public class ElohimTest {
         row(sermons, 1).findViewById(R.id.btn_download).performClick();
         assertEquals("Sermon 1: The Beginning", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         clickInDialog(DialogInterface.BUTTON_POSITIVE);
-        Activity update = runForResult(elohim);
+        Activity update = AppFlow.runForResult(elohim);
         assertEquals("Sermon 1: The Beginning", update.getIntent().getStringExtra("elohim_title"));
         assertEquals("2", query("select mp3_version_cd from t_download_info where lang_id = 2 and sermon_no = 1"));
 
         row(sermons, 2).findViewById(R.id.btn_download).performClick();
         clickInDialog(R.id.txt_audio_all_download);
         clickInDialog(DialogInterface.BUTTON_NEUTRAL); // only those not on the device
-        runForResult(elohim);
+        AppFlow.runForResult(elohim);
         assertTrue(data("sermon_eng02.mp3").exists());
         assertTrue(data("sermon_eng03.mp3").exists());
         assertEquals("2", query("select count(*) from t_download_info where lang_id = 2 and mp3_version_cd = 1"));

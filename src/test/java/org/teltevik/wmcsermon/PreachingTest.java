@@ -31,9 +31,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.teltevik.wmcsermon.Activity.GrowingMain;
@@ -100,21 +98,7 @@ public class PreachingTest {
         menu.findViewById(viewId).performClick();
         idle();
         press(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main.getApplication()).getNextStartedActivity();
-        Activity screen = start(started.intent);
-        AppFlow.waitFor(screen::isFinishing);
-        shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    @SuppressWarnings("unchecked")
-    static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        AppFlow.runForResult(main);
     }
 
     static Intent nextStarted(Activity main) {
@@ -229,7 +213,7 @@ public class PreachingTest {
         download(main, menu(main, 2), R.id.img_btn_all_download);
 
         menu(main, 2).findViewById(R.id.btn_pdf_open).performClick();
-        Activity pdf = start(nextStarted(main));
+        Activity pdf = AppFlow.start(nextStarted(main));
         assertTrue(pdf instanceof PdfView1);
         AppFlow.waitFor(() -> pdf.findViewById(R.id.TextView_page) != null
                 && "1 / 3".equals(((TextView) pdf.findViewById(R.id.TextView_page)).getText().toString()));
@@ -240,14 +224,14 @@ public class PreachingTest {
         assertEquals("growing_eng02.html", text.getStringExtra("script_file_nm"));
         assertEquals("growing_eng02.mp3", text.getStringExtra("mp3_file_nm"));
         assertEquals("PREACHING", text.getStringExtra("dataset_type"));
-        Activity sub = start(text);
+        Activity sub = AppFlow.start(text);
         String page = shadowOf((WebView) sub.findViewById(R.id.webView1)).getLastLoadedUrl();
         assertTrue(page.endsWith("/tmp/growing.html"));
         assertTrue(new String(Files.readAllBytes(new File(Uri.parse(page).getPath()).toPath()), "UTF-8")
                 .contains("<h1>Growing 2: The Word</h1>"));
 
         menu(main, 2).findViewById(R.id.btn_movie_open).performClick();
-        Activity mov = start(nextStarted(main));
+        Activity mov = AppFlow.start(nextStarted(main));
         assertTrue(mov instanceof GrowingMovView);
         VideoView video = mov.findViewById(R.id.videoHolder);
         assertEquals("file://" + storage() + DIR + "02.mp4", shadowOf(video).getVideoURIString());

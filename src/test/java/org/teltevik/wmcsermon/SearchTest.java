@@ -23,9 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.teltevik.wmcsermon.Activity.SearchViewMain;
 import org.teltevik.wmcsermon.Adapter.SearchAdapter;
@@ -58,7 +56,7 @@ public class SearchTest {
         row(search, "Growing 1: Prayer").findViewById(R.id.layout_row).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.img_btn_pdf).performClick();
         clickYes();
-        runForResult(search);
+        AppFlow.runForResult(search);
 
         assertTrue(new File(Common.MY_STORAGE_PATH + "/data/eng/growing/growing_eng01.pdf").exists());
         assertEquals("1", item(search, "Growing 1: Prayer").get("pdf_status_cd"));
@@ -75,7 +73,7 @@ public class SearchTest {
         row(search, "Sermon 2: Faith").findViewById(R.id.btn_download).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.txt_text_all_download).performClick();
         clickYes();
-        runForResult(search);
+        AppFlow.runForResult(search);
 
         File script = new File(Common.MY_STORAGE_PATH + "/data/eng/sermon_eng02.html");
         AppFlow.waitFor(script::exists);
@@ -99,7 +97,7 @@ public class SearchTest {
         row(search, "Growing 1: Prayer").findViewById(R.id.layout_row).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_movie_open).performClick();
         clickYes();
-        runForResult(search);
+        AppFlow.runForResult(search);
 
         assertTrue(new File(Common.MY_STORAGE_PATH + "/data/eng/growing/growing_eng01.mp4").exists());
         assertEquals("1", item(search, "Growing 1: Prayer").get("mp4_status_cd"));
@@ -150,16 +148,4 @@ public class SearchTest {
         throw new AssertionError(title);
     }
 
-    /** Runs the activity started for a result until it finishes and hands the result back. */
-    static void runForResult(Activity caller) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            Activity started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            AppFlow.waitFor(started::isFinishing);
-            shadowOf(caller).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -96,17 +95,6 @@ public class SuppleTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the download screen the app started for a result and hands its result back. */
-    private static void download(SuppleMain s) throws Exception {
-        ShadowActivity.IntentForResult r;
-        while ((r = shadowOf(s).getNextStartedActivityForResult()).requestCode < 0) { }
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity d = Robolectric.buildActivity(
-                Class.forName(r.intent.getComponent().getClassName()).asSubclass(Activity.class), r.intent).setup().get();
-        AppFlow.waitFor(d::isFinishing);
-        shadowOf(s).receiveResult(r.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-    }
-
     private static File file(String name) {
         return new File(Common.MY_STORAGE_PATH + "/data/eng/supple/" + name);
     }
@@ -123,7 +111,7 @@ public class SuppleTest {
     private static void downloadAll(SuppleMain s, int pos) throws Exception {
         menu(s, pos).findViewById(R.id.img_btn_all_download).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        download(s);
+        AppFlow.runForResult(s);
     }
 
     // Job 24
@@ -154,7 +142,7 @@ public class SuppleTest {
 
         menu(s, 1).findViewById(R.id.img_btn_pdf).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        download(s);
+        AppFlow.runForResult(s);
         assertTrue(file("supple_eng01.pdf").exists());
         assertEquals("1", downloadRow("script_yn", 1));
         assertEquals("1", status(s, 1, "pdf_status_cd"));
@@ -245,7 +233,7 @@ public class SuppleTest {
 
         menu(s, 1).findViewById(R.id.txt_movie).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        download(s);
+        AppFlow.runForResult(s);
         assertEquals("1", status(s, 1, "mp4_status_cd"));
         assertNotEquals("2000-01-01", downloadRow("mod_date", 1));
     }

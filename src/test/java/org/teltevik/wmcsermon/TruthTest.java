@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -25,7 +24,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -86,16 +84,7 @@ public class TruthTest {
     private static void download(TruthMain truth, View tap, int which) {
         tap.performClick();
         press(which);
-        Intent next = shadowOf(truth.getApplication()).getNextStartedActivity();
-        try {
-            Activity child = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            AppFlow.waitFor(child::isFinishing);
-            shadowOf(truth).receiveResult(next, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        AppFlow.waitFor(() -> true);
+        AppFlow.runForResult(truth);
     }
 
     /** Script zip, audio and video of truth 1, from truth 1's menu. */
