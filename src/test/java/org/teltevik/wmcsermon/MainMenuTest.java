@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -74,20 +73,20 @@ public class MainMenuTest {
     @Test
     public void startUpSyncReplacesDataDbKeepsFlagsAndOffersAppUpdate() throws IOException {
         // The installed app is older than the stand-in's VERSION_NAME, and its data DB (the shipped
-        // one, DB_VER 1) marks English growing item 1 as updated.
+        // one, DB_VER 1, without the stand-in's Korean sermon 4) marks English growing item 1 as updated.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         File db = new File(app.getFilesDir(), "sermon_data.db");
         try (InputStream in = app.getAssets().open("sermon_data.db"); FileOutputStream out = new FileOutputStream(db)) {
             in.transferTo(out);
         }
         SQLiteDatabase old = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        old.execSQL("INSERT INTO T_GROWING_INFO (GROWING_NO, lang_id, difficulty_level, GROWING_VERSION) VALUES (1, 2, 1, 2)");
+        old.execSQL("UPDATE T_GROWING_INFO SET GROWING_VERSION = ? WHERE lang_id = ? AND GROWING_NO = ?", new Object[]{2, 2, 1});
         old.close();
 
         signInSynced("full", "full1234", "123456");
 
         assertEquals(2, AcademyDBComm.GetDataDbVersion(app));
-        assertEquals("6", query("SELECT count(*) FROM t_sermon_info"));
+        assertEquals("7", query("SELECT count(*) FROM t_sermon_info"));
         assertEquals("2", query("SELECT GROWING_VERSION FROM T_GROWING_INFO WHERE lang_id = 2 AND GROWING_NO = 1"));
         assertEquals("1", query("SELECT GROWING_VERSION FROM T_GROWING_INFO WHERE lang_id = 2 AND GROWING_NO = 2"));
         assertFalse(new File(app.getFilesDir(), "download/sermon_data.zip").exists());
@@ -105,11 +104,8 @@ public class MainMenuTest {
 
     @Test
     public void fullAccountCardsOpenTheirScreensAndNoticeIconFollowsUnreadRows() {
-        signInSynced("full", "full1234", "123456");
-        // The return visit (ByPassCheck) counts the updates of the synced data DB.
-        Activity bypass = AppFlow.launch();
-        AppFlow.waitFor(() -> bypass instanceof MainMenu || shadowOf(app).peekNextStartedActivity() != null);
-        MainMenu menu = (MainMenu) AppFlow.follow(bypass);
+        // The first sign-in counts Truth and Supplements from the shipped catalogue.
+        MainMenu menu = signInSynced("full", "full1234", "123456");
         for (int id : new int[]{R.id.linear_elohim, R.id.linear_preaching, R.id.linear_truth, R.id.linear_supple}) {
             assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
         }

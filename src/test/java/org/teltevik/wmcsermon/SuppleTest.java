@@ -52,17 +52,11 @@ import org.teltevik.wmcsermon.util.DBmanagerData;
 @RunWith(RobolectricTestRunner.class)
 public class SuppleTest {
 
-    /**
-     * Signs in and waits for the start-up sync to bring the data DB with the supplements; the
-     * Supplements card shows from the next start (ByPassCheck counts them), where it is tapped.
-     */
+    /** Signs in, waits for the start-up sync to bring the newer data DB and taps the Supplements card. */
     private static SuppleMain open() {
         Activity first = AppFlow.signIn("full", "full1234", "123456");
         AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(first) == 2);
-        Activity start = AppFlow.launch();
-        AppFlow.waitFor(() -> start instanceof MainMenu
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return enter(AppFlow.follow(start));
+        return enter(first);
     }
 
     private static SuppleMain enter(Activity menu) {

@@ -44,11 +44,11 @@ public class TruthTest {
     private static final int YES = AlertDialog.BUTTON_POSITIVE;
     private static final int NOT_YET_DOWNLOADED = AlertDialog.BUTTON_NEUTRAL;
 
-    /** Signs in; the start-up sync fetches the catalogue; on the next start the Truth card opens. */
+    /** Signs in; the start-up sync fetches the newer catalogue; the Truth card opens. */
     private static TruthMain openTruth() {
         Activity first = AppFlow.signIn("full", "full1234", "123456");
         AppFlow.waitFor(() -> AcademyDBComm.GetDataDbVersion(first) == 2);
-        return fromMenu(AppFlow.launch());
+        return fromMenu(first);
     }
 
     private static TruthMain fromMenu(Activity menu) {
