@@ -42,7 +42,7 @@ public class SearchTest {
         SearchViewMain search = openSearch();
         search("zzz", search);
         assertEquals(View.VISIBLE, search.findViewById(R.id.txt_disp_no_data).getVisibility());
-        assertEquals("'zzz' No results found for", ((TextView) search.findViewById(R.id.txt_disp_no_data)).getText().toString());
+        assertEquals("'zzz' returned no results.", ((TextView) search.findViewById(R.id.txt_disp_no_data)).getText().toString());
 
         List<String> rows = search("1", search);
         assertEquals(List.of("Preaching 2 items", "Growing 1: Prayer", "Growing 11: Preaching", "Sermons 2 items",

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -219,6 +220,16 @@ public class SettingsTest {
         shadowOf(setting).receiveResult(started, shadowOf(down).getResultCode(), shadowOf(down).getResultIntent());
         AppFlow.waitFor(() -> ((TextView) rows.getChildAt(3).findViewById(R.id.tv_fileSetting_growing_download_item))
                 .getCurrentTextColor() == Color.BLACK);
+    }
+
+    /** Measured as on a device (native graphics): the Preaching section opened alone lays out all five rows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDownloadSectionOpenedAloneShowsAllItsRows() {
+        Setting setting = filesTab();
+        setting.findViewById(R.id.tv_fileSetting_growing_download).performClick();
+        RecyclerView rows = setting.findViewById(R.id.rv_fileSetting_growing_download);
+        AppFlow.waitFor(() -> rows.getChildCount() == 5);
     }
 
     @Test
