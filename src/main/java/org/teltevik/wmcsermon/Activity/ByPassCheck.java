@@ -78,6 +78,10 @@ public class ByPassCheck extends BaseActivity implements Callback<PasswordCheckI
     }
     @Override
     public void onResponse(Call<PasswordCheckInfo> call, Response<PasswordCheckInfo> response) {
+        if (!response.isSuccessful() || response.body() == null) {
+            onFailure(call, new Exception("HTTP " + response.code()));
+            return;
+        }
         if (response.isSuccessful()) {
             PasswordCheckInfo passwordCheckInfo = response.body();
 
@@ -96,7 +100,7 @@ public class ByPassCheck extends BaseActivity implements Callback<PasswordCheckI
                     String OUT_ENTER_YN = !passwordCheckInfo.OUT_ENTER_YN.isEmpty() ? passwordCheckInfo.OUT_ENTER_YN : "N";
                     String OUT_GROWING_YN = !passwordCheckInfo.OUT_GROWING_YN.isEmpty() ? passwordCheckInfo.OUT_GROWING_YN : "N";
                     int OUT_AUTH_LEVEL = !String.valueOf(passwordCheckInfo.OUT_AUTH_LEVEL).isEmpty() ? passwordCheckInfo.OUT_AUTH_LEVEL : 0;
-                    String OUT_SUPPLE_YN = !String.valueOf(passwordCheckInfo.OUT_SUPPLE_YN).isEmpty() ? passwordCheckInfo.OUT_SUPPLE_YN : "N";
+                    String OUT_SUPPLE_YN = passwordCheckInfo.OUT_SUPPLE_YN != null && !passwordCheckInfo.OUT_SUPPLE_YN.isEmpty() ? passwordCheckInfo.OUT_SUPPLE_YN : "N";
 
                     SharedPreferences.Editor editor = prefs.edit();
 
