@@ -98,7 +98,7 @@ public class CheckPassword extends BaseActivity implements Callback<PasswordChec
         prefs = getSharedPreferences("wmc_sermon", Context.MODE_PRIVATE);
         networkStatus = Common.networkStatus(CheckPassword.this);
 
-        mToast                = Toast.makeText(CheckPassword.this, "", Toast.LENGTH_LONG);
+        mToast                = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
         
         // Without a stored hash, open_mode is forced to 0 and my_pwd stays null.
         String pwd = prefs.getString("sermon_pwd", "");
@@ -542,7 +542,7 @@ public class CheckPassword extends BaseActivity implements Callback<PasswordChec
     public void makeToast(String message_string)
     {
         // Replaces the shared static toast on each call.
-        mToast                = Toast.makeText(CheckPassword.this, message_string, Toast.LENGTH_LONG);
+        mToast                = Toast.makeText(getApplicationContext(), message_string, Toast.LENGTH_LONG);
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
     }
@@ -577,7 +577,7 @@ public class CheckPassword extends BaseActivity implements Callback<PasswordChec
         String  preach_pass_yn = "N";
         int preachLimitNo = 0;
 
-        // An unsuccessful response or a null body does nothing, so the user stays on this screen.
+        // An unsuccessful response or a null body is handled as a failed request by onFailure.
         if (response.isSuccessful() && api_response != null) {
 
             // Falls back to the stored values when the response cannot be evaluated.
@@ -702,6 +702,8 @@ public class CheckPassword extends BaseActivity implements Callback<PasswordChec
                 startActivity(main_intent);
                 finish();
             }
+        } else {
+            onFailure(call, new Exception(getResources().getString(R.string.err_fault_server) + " : " + response.message()));
         }
     }
 
