@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -126,6 +127,9 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
                                 }catch (IOException e){
                                     e.printStackTrace();
                                     makeToast(getString(R.string.data_initialization_fail), 0);
+                                } finally {
+                                    closeQuietly(inputStream);
+                                    closeQuietly(outputStream);
                                 }
 
                             }
@@ -408,6 +412,7 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
                 if (Common.SHA2(input_pwd).equals(my_pwd)) {
                     tv_notice1.setText(getString(R.string.password_notice3));
                     mEdit4.setText(null);
+                    pwdOk.setText(null);
                     pwd_change_step = 1;
                 } else {
                     makeToast(getResources().getString(R.string.err_pwd), Toast.LENGTH_LONG);
@@ -560,6 +565,14 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
     /**
      * mToast must be created in onCreate before any call, or this throws.
      */
+    private void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     private void makeToast(String msg, int duration) {
         mToast.setText(msg);
         mToast.setDuration(duration);
@@ -589,7 +602,7 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
                 String enterYn = (!readJSON.OUT_ENTER_YN.isEmpty() ? readJSON.OUT_ENTER_YN : "N");
                 String growingYn = (!readJSON.OUT_GROWING_YN.isEmpty() ? readJSON.OUT_GROWING_YN : "N");
                 int authLevel = (!String.valueOf(readJSON.OUT_AUTH_LEVEL).isEmpty() ? readJSON.OUT_AUTH_LEVEL : 0);
-                String suppleYn = (!String.valueOf(readJSON.OUT_SUPPLE_YN).isEmpty() ? readJSON.OUT_SUPPLE_YN : "N");
+                String suppleYn = (readJSON.OUT_SUPPLE_YN != null && !readJSON.OUT_SUPPLE_YN.isEmpty() ? readJSON.OUT_SUPPLE_YN : "N");
 
                 SharedPreferences.Editor editor = prefs.edit();
 
