@@ -567,7 +567,7 @@ public class ElohimMain extends BaseActivity {
 			if (sermon_status == 1) {
 				setButtonSetting(target);
 			} else {
-				btn_truth.setVisibility(View.GONE);
+				truthView.setVisibility(View.GONE);
 				moseView.setVisibility(View.GONE);
 				if (prepare_status == -1) {
 					txt_disp_no_data.setText(getResources().getString(R.string.main_prepation));
@@ -736,7 +736,7 @@ public class ElohimMain extends BaseActivity {
 	protected void onResume() {
 
 		
-		int default_lang_gb = prefs.getInt("set_language", 0);
+		int default_lang_gb = prefs.getInt("set_language", 2);
 
 		String file_dn_yn = "0";
 		if (prefs.contains("set_file_download")) {
