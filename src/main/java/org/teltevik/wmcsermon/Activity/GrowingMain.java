@@ -715,7 +715,7 @@ public class GrowingMain extends BaseActivity {
 			if(bNotFound) {
 				setButtonSetting(target);
 			}else {
-				btn_group.setVisibility(View.GONE);
+				groupView.setVisibility(View.GONE);
 				topicView.setVisibility(View.GONE);
 				
 				
