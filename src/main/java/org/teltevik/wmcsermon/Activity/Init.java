@@ -701,9 +701,21 @@ public class Init extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            i = 0;
         }
         finally
         {
+            if(db != null && db.inTransaction())
+                db.endTransaction();
+
+            if(is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
             if(db != null)
                 db.close();
 
@@ -713,7 +725,8 @@ public class Init extends Activity {
                 sermon_data_dbmgr.close();
         }
 
-        // This is true when at least one line was executed, so an empty script gives false.
+        // This is true when the script ran without error and at least one line was executed, so
+        // an empty script gives false.
         if(i > 0) // sql문 실행 개수
         {
             isSuccess = true;
