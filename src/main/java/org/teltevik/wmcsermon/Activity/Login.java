@@ -151,15 +151,13 @@ public class Login extends BaseActivity {
                         for (String db: dbList){
                             File file = new File(getFilesDir(), db);
                             if (file.exists()) {
-                                // delete DB.
-                                file.delete();
+                                File tmp = new File(getFilesDir(), db + ".tmp");
                                 //copy DB
                                 AssetManager assetManager = getAssets();
-                                try {
-                                    InputStream is = assetManager.open(db);
-                                    BufferedInputStream bis = new BufferedInputStream(is);
-                                    FileOutputStream fos = new FileOutputStream(file);
-                                    BufferedOutputStream bos = new BufferedOutputStream(fos);
+                                try (InputStream is = assetManager.open(db);
+                                     BufferedInputStream bis = new BufferedInputStream(is);
+                                     FileOutputStream fos = new FileOutputStream(tmp);
+                                     BufferedOutputStream bos = new BufferedOutputStream(fos)) {
                                     // Copies in 1024-byte chunks. read() returns -1 at end of
                                     // stream.
                                     byte[] buf = new byte[1024];
@@ -177,12 +175,19 @@ public class Login extends BaseActivity {
                                     is.close();
                                     bis.close();
 
+                                    // delete DB.
+                                    file.delete();
+                                    if (!tmp.renameTo(file)) {
+                                        throw new IOException("rename failed: " + db);
+                                    }
+
                                     //update flag
                                     App.chk_update_flag = false;
                                     makeToast(getString(R.string.data_initialization_complete), Toast.LENGTH_SHORT);
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    tmp.delete();
                                     makeToast(getString(R.string.data_initialization_fail), Toast.LENGTH_SHORT);
                                 }
                             }
