@@ -340,10 +340,14 @@ public class MainMenu extends BaseActivity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Integer result) {
-            // The version check sets its flag whatever the result. The DB flag is set only on a
-            // successful fetch or after the update finishes.
+            // The version check sets its flag whatever the result. The DB flag is set on a failed
+            // fetch, on a successful fetch that needs no update, or after the update finishes.
             if (run_case == 1) {
                 chk_version_complete = true;
+
+                if (result <= 0) {
+                    chk_db_complete = true;
+                }
 
                 if (result > 0) {
                     if (remoteAppVer > 0) {
@@ -419,7 +423,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener {
 
                 int SET_LANGUAGE, preachLimitNo;
                 SET_LANGUAGE = prefs.getInt("set_language", 0);
-                preachLimitNo = prefs.getInt("limitNo", 0);
+                preachLimitNo = prefs.getInt("preachLimitNo", 0);
 
                 Map<String, List<String>> seqFile = AcademyDBComm.get_Preaching_Update(SET_LANGUAGE, preachLimitNo, MainMenu.this);
                 String sBasePath = getFilesDir().getAbsolutePath();
@@ -550,11 +554,6 @@ public class MainMenu extends BaseActivity implements View.OnClickListener {
     }
 
     public void startNewActivity(Context context, String packageName) {
-        // With no network, this returns silently, even when the target app is installed.
-        if (Common.networkStatus(MainMenu.this) == 0) {
-            return;
-        }
-
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 
         if (intent == null) {
