@@ -282,6 +282,7 @@ public class PreachingMain extends BaseActivity {
 
             // Each row starts at "0" again so no status carries over from the row before.
             while (cursor.moveToNext()) {
+                try {
                 pdf_status_cd = G_DATA_STATUS_0;
                 text_status_cd = G_DATA_STATUS_0;
                 mp4_status_cd = G_DATA_STATUS_0;
@@ -393,11 +394,13 @@ public class PreachingMain extends BaseActivity {
                 item.put("text_status_cd", text_status_cd);
                 item.put("mp4_status_cd", mp4_status_cd);
                 list.add(item);
-
+                } catch (Exception e) {
+                    DLog.v(THIS_FILE, e.getMessage());
+                }
             }
         } catch (Exception e) {
-            // Any exception, such as a null or non-numeric version string, ends the loop. Rows
-            // added before it stay in the list.
+            // A row with a null or non-numeric version string is skipped. Any other exception
+            // ends the loop; rows added before it stay in the list.
             DLog.v(THIS_FILE, e.getMessage());
         } finally {
             cursor.close();
@@ -628,7 +631,7 @@ public class PreachingMain extends BaseActivity {
         // the content is being prepared.
         if (group_Download.size() == 0 || topic_Download.size() == 0) { // 준비중 입니다^^
 
-            makeToast(getResources().getString(R.string.main_prepation), 3000);
+            makeToast(getResources().getString(R.string.main_prepation), Toast.LENGTH_LONG);
 
         } else {
             final TextView view = new TextView(this);
