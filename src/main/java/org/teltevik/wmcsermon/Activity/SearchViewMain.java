@@ -438,7 +438,7 @@ public class SearchViewMain extends BaseActivity {
                     // version check; their local audio_yn holds the downloaded mov version, or 0.
                     // For example, server "3" with local "2" gives "10", equal versions give "8",
                     // and server audio with local "0" gives "9".
-                    boolean bLocalAudioExist = !info.getAudio_yn().equals("0");
+                    boolean bLocalAudioExist = info != null && !info.getAudio_yn().equals("0");
                     if (source_audio_yn && bLocalAudioExist) {
                         //Check Audio_version_cd for update
                         if (info.getAudio_yn().equals(cursor.getString(cursor.getColumnIndex("audio_version_cd")))) {
