@@ -284,7 +284,7 @@ public class SuppleMain extends BaseActivity {
 				// ////////////////////////////////////////////////////////////////
 				if (isMp3DoneVersion && isScriptMp3Downloaded) {
 					mp4IconStatus = "1";
-				} else if (isMp3DoneVersion && !isScriptMp3Downloaded) {
+				} else if (isMp3DoneVersion && !isScriptMp3Downloaded && growingDownloadInfo != null) {
 					mp4IconStatus = "2";
 				} else if (isMp3DoneVersion) {
 					// 특수케이스 - 비디오 로컬파일 확인 여부
@@ -650,6 +650,9 @@ public class SuppleMain extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (((App) getApplicationContext()).gSuppleActivity == this) {
+			((App) getApplicationContext()).gSuppleActivity = null;
+		}
 		
 		// Which viewer is released depends on whether that package is installed: pdfView1 when it
 		// is not, pdfView when it is.
