@@ -496,7 +496,7 @@ public class TruthMain extends BaseActivity {
 
     @Override
     protected void onResume() {
-        int saveLanguage = prefs.getInt("set_language", 0);
+        int saveLanguage = prefs.getInt("set_language", 2);
         String download = "0";
         if (prefs.contains("set_file_download"))
             download = prefs.getString("set_file_download", "0");
@@ -527,8 +527,8 @@ public class TruthMain extends BaseActivity {
     }
 
     private void getNewNoticeInfo() {
-        // The default here is 1, which maps to "KOR", while onCreate defaults to 2.
-        int language = prefs.getInt("set_language", 1);
+        // The default here is 2, which maps to "ENG", as onCreate also defaults to 2.
+        int language = prefs.getInt("set_language", 2);
 
         String lange_cd = "KOR";
         switch (language) {
