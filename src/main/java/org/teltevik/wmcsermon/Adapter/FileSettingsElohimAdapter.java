@@ -289,7 +289,7 @@ public class FileSettingsElohimAdapter extends RecyclerView.Adapter<RecyclerView
 
                 target_option = 0;
             }
-            else if(needMoseUpdate > 0 && needTruthUpdate <= 0)
+            else if(needMoseUpdate > 0 && needTruthUpdate <= 0 && elohimMenu.length > 1)
             {
                 target = "MOSE";
 
@@ -365,9 +365,10 @@ public class FileSettingsElohimAdapter extends RecyclerView.Adapter<RecyclerView
 
     private void elohimMp3Download(String[] elohimMenu, int needTruthUpdate, int needMoseUpdate)
     {
-        // This check reads the target left from the previous dialog, initially "SERMON". It runs
-        // before the preselection below updates it.
-        if("SERMON".equals(target))
+        // This check uses the target that the dialog below preselects for the pending counts.
+        boolean mose_first = needMoseUpdate > 0 && needTruthUpdate <= 0 && elohimMenu.length > 1;
+
+        if(!mose_first)
         {
             // limitNo defaults to 0. A result of 0 from the list setup means nothing is prepared
             // for this language.
@@ -380,7 +381,7 @@ public class FileSettingsElohimAdapter extends RecyclerView.Adapter<RecyclerView
                 return;
             }
         }
-        else if("MOSE".equals(target))
+        else
         {
             if(AcademyDBComm.initMoseListAdapter(curr_lang_gb, mContext) == 0)
             {
@@ -445,7 +446,7 @@ public class FileSettingsElohimAdapter extends RecyclerView.Adapter<RecyclerView
 
                 target_option = 0;
             }
-            else if(needMoseUpdate > 0 && needTruthUpdate <= 0)
+            else if(mose_first)
             {
                 target = "MOSE";
 
