@@ -274,9 +274,10 @@ public class FileSettingsGrowingAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         ArrayAdapter<String> dialogadapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_single_choice, listSelection);
-        // This is the row checked when the dialog opens; it needs to be below volCount to show a
-        // check.
+        // This is the row checked when the dialog opens. A row saved under an account with more
+        // volumes falls back to the first.
         int preSelPos = prefs.getInt("set_pdf_vol_sel", 0);
+        if (preSelPos >= volCount) preSelPos = 0;
 
         if (networkStatus > 0) {
             @SuppressLint("InflateParams") View dialogView = ((Setting)mContext).getLayoutInflater().inflate(R.layout.dialog_custom_view, null);
@@ -305,7 +306,7 @@ public class FileSettingsGrowingAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (volno == 0) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.main_prepation), Toast.LENGTH_SHORT).show();
                 }
-                editor.putInt("set_pdf_vol_sel", 0);
+                editor.putInt("set_pdf_vol_sel", which);
                 editor.apply();
             }).setPositiveButton(mContext.getString(R.string.bt_download), (dialog, which) -> {
                         AlertDialog alert = (AlertDialog) dialog;
