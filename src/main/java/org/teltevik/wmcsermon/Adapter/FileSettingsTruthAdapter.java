@@ -384,6 +384,11 @@ public class FileSettingsTruthAdapter extends RecyclerView.Adapter<RecyclerView.
                 Setting setting = (Setting) mContext;
                 FileSettingFragment fileSettingFragment = setting.getViewPagerAdapter().getFileSettingFragment();
 
+                if (fileSettingFragment == null) {
+                    Toast.makeText(mContext, "truth audio not download... please re try!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 // ALL_DOWNLOAD is shared by both audio buttons; "all_down_yn" tells them apart.
                 fileSettingFragment.startActivityForResult(intent, FileSettingFragment.ALL_DOWNLOAD);
             });
@@ -397,6 +402,11 @@ public class FileSettingsTruthAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 Setting setting = (Setting) mContext;
                 FileSettingFragment fileSettingFragment = setting.getViewPagerAdapter().getFileSettingFragment();
+
+                if (fileSettingFragment == null) {
+                    Toast.makeText(mContext, "truth audio not download... please re try!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 fileSettingFragment.startActivityForResult(intent, FileSettingFragment.ALL_DOWNLOAD);
             });
