@@ -586,11 +586,13 @@ public class GrowingAdapter extends BaseAdapter {
         dlg.setView(dialog_view);
         alertDialog = dlg.create();
         ((GrowingMain) context).setCloseDialog(alertDialog);
-        alertDialog.show();
-        Window wNew = alertDialog.getWindow();
-        wNew.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (!"mp4_view".equals(type)) {
+            alertDialog.show();
+            Window wNew = alertDialog.getWindow();
+            wNew.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
 
-        // For "mp4_view" the menu is shown but create() does not fill it, and the mp4 item is
+        // For "mp4_view" the menu is not shown and create() does not fill it, and the mp4 item is
         // handled straight away.
         if ("mp4_view".equals(type)) {
 
@@ -2019,11 +2021,11 @@ public class GrowingAdapter extends BaseAdapter {
         // class sets it back to false, so it stays on for the rest of the adapter's life.
         if (btn_open_update_flag) {
 
-            int finalRet = ret;
+            int finalRet = (ret == 4) ? 1 : ret;
             alertDialog.setNegativeButton(context.getString(R.string.bt_no), (dialog, which) -> {
 
                 // finalRet uses the script_yn numbering. growing_pdf_text_mp4_View acts on 0, 1
-                // and 2, and a value of 4 (mp3) matches none of its cases.
+                // and 2, so an mp3 (4) is opened through the text view (1), which receives the mp3.
                 growing_pdf_text_mp4_View(GROWING_NO, finalRet, GROWING_VERSION, text_version_cd,
                         mp3_version_cd, v_position, audio_version_cd);
 
