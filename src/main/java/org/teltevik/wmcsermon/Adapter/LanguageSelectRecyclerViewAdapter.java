@@ -114,10 +114,11 @@ public class LanguageSelectRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             mIvChecked = itemViewHolder.ivCheck;
 
             // Binding the selected row in query mode re-runs the selection, which rewrites
-            // preferences on each such bind. It returns before the tag and click listener below
-            // are set.
+            // preferences on each such bind. It sets the tag and click listener, then returns.
             if (isQuerySelected) {
                 if (position == mLastSelectPosition) {
+                    itemViewHolder.clRow.setTag(position);
+                    itemViewHolder.clRow.setOnClickListener(this);
                     onIsSelectedClick(position);
                     return;
                 }
@@ -270,7 +271,6 @@ public class LanguageSelectRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         if (mIvChecked != null) {
             if (mIvChecked.getDrawable() != null) {
                 Common.startVectorAnimation(mIvChecked, R.drawable.vector_image_check_in, R.drawable.vector_image_check);
-                mIsAnimationPlaying = true;
             }
         }
 
