@@ -127,6 +127,7 @@ public class ListAdapter extends ArrayAdapter {
         img1.setVisibility(View.VISIBLE);
 
         lastSelectedItem = view1;
+        lastSelectedItem1 = view1;
     }
 
     public void toggleInit(){
