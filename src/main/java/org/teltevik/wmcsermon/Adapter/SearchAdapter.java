@@ -1116,6 +1116,8 @@ public class SearchAdapter extends BaseAdapter {
 			case G_DATA_STATUS_4 :
 
 				img_btn_movie.setImageResource(R.drawable.ico_down);
+				img_btn_movie.setTag("down");
+				txt_movie.setTag("down");
 				txt_movie.setText(context.getResources().getString(R.string.preaching_down));
 				txt_movie.setTextColor(Color.parseColor("#2797FE"));
 				break;
@@ -1643,7 +1645,7 @@ public class SearchAdapter extends BaseAdapter {
     /**
      * Callers in this class pass only 0, 1, 2 or 4. The Yes button sends the version extras as the
      * string "1", where dialogPush sends the row's versions. No falls back to opening the local file
-     * through growing_pdf_text_mp4_View with the same code.
+     * through growing_pdf_text_mp4_View with the matching viewer code; audio (4) uses the text viewer (1).
      */
     public void commonUpdateDialog(String growing_no, int menu_pdf, String GROWING_VERSION, String text_version, String mp3_version_cd, int v_position, String audio_version_cd){
 
@@ -1716,7 +1718,7 @@ public class SearchAdapter extends BaseAdapter {
                     }
                 });
 
-        myDialog.setNegativeButton(context.getString(R.string.bt_no), (dialog, whichButton) -> growing_pdf_text_mp4_View(growing_no, menu_pdf, GROWING_VERSION, text_version, mp3_version_cd, v_position, audio_version_cd));
+        myDialog.setNegativeButton(context.getString(R.string.bt_no), (dialog, whichButton) -> growing_pdf_text_mp4_View(growing_no, (menu_pdf == 4) ? 1 : menu_pdf, GROWING_VERSION, text_version, mp3_version_cd, v_position, audio_version_cd));
         myDialog.show();
     }
 
