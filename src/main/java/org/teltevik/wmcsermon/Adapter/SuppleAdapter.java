@@ -1111,6 +1111,7 @@ public class SuppleAdapter extends BaseAdapter {
 
                 break;
         }
+        btn_open_update_flag = false;
     }
 
     private void growing_pdf_text_mp4_View(String growing_no, int index, String script_version_cd, String text_version, String mp3_version_cd, int v_position, String audio_version_cd) {
@@ -1341,7 +1342,7 @@ public class SuppleAdapter extends BaseAdapter {
 
         if (btn_open_update_flag) {
             builder.setNegativeButton(context.getString(R.string.bt_no), (di,which) -> {
-                growing_pdf_text_mp4_View(growing_no, script_yn, script_version_cd, text_version, mp3_version_cd, v_position, audio_version_cd);
+                growing_pdf_text_mp4_View(growing_no, script_yn == 4 ? 1 : script_yn, script_version_cd, text_version, mp3_version_cd, v_position, audio_version_cd);
             });
 
         } else {
