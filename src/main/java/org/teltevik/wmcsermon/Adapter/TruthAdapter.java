@@ -623,15 +623,15 @@ public class TruthAdapter extends BaseAdapter {
             customTooltip.showAsDropDown(image_connect);
         }
 
-        // Auto-close after 6000 ms. The runnable reads customTooltip when it fires, so it closes
-        // whichever tooltip is current then. A tooltip opened less than 6 s after this one
-        // therefore closes early.
+        // Auto-close after 6000 ms. The runnable closes only the tooltip opened by this call, so
+        // a tooltip opened later keeps its own full time.
+        final PopupWindow shownTooltip = customTooltip;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (customTooltip != null && customTooltip.isShowing()) {
-                    customTooltip.dismiss();
+                if (shownTooltip.isShowing()) {
+                    shownTooltip.dismiss();
                 }
             }
         }, 6000L);
@@ -661,12 +661,13 @@ public class TruthAdapter extends BaseAdapter {
         customTooltip.showAsDropDown(view);
 
 
+        final PopupWindow shownTooltip = customTooltip;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (customTooltip != null && customTooltip.isShowing()) {
-                    customTooltip.dismiss();
+                if (shownTooltip.isShowing()) {
+                    shownTooltip.dismiss();
                 }
             }
         }, 6000L);
