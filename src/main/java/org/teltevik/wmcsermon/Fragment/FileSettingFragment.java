@@ -677,7 +677,14 @@ public class FileSettingFragment extends Fragment implements View.OnClickListene
         alt_bld.setTitle(getResources().getString(R.string.app_name));
         alt_bld.setMessage(getResources().getString(R.string.err_cant_file_storage));
 
-        alt_bld.setNegativeButton(getResources().getString(R.string.btn_confirm), (dialog, id) -> SetExternalMemoryPath());
+        alt_bld.setNegativeButton(getResources().getString(R.string.btn_confirm), (dialog, id) -> {
+            SetExternalMemoryPath();
+            View root = getView();
+            if (root != null && mTvExternalStorage.getVisibility() == View.VISIBLE) {
+                root.findViewById(R.id.tv_fileSetting_internal_storage).setOnClickListener(this);
+                mTvExternalStorage.setOnClickListener(this);
+            }
+        });
 
         alt_bld.setCancelable(false).show();
     }
@@ -736,10 +743,14 @@ public class FileSettingFragment extends Fragment implements View.OnClickListene
                 editor.apply();
             } else return;
 
-            // Only indexes 0 and 1 set tags; any other index leaves both check images untagged.
             int storage_idx = Common.GetCurrentStorageIdx2(curr_ext_storage_dir);
 
             switch (storage_idx) {
+                case -1:
+                    // A saved path that cannot be used gives way to the internal storage, as with a
+                    // single storage above. Only indexes 0 and 1 set tags otherwise.
+                    if (Common.checkMicroSDCard(curr_ext_storage_dir)) break;
+                    prefs.edit().putString("ext_staorage_path", choice[0]).apply();
                 case 0:
                     Common.startVectorAnimation(mIvInternalCheck, R.drawable.vector_image_check_in);
                     mIvInternalCheck.setTag(0);
