@@ -58,7 +58,7 @@ public class PasswordChangeFragment extends Fragment {
         if (id.length() > 4) {
             status.setText(id.subSequence(0, id.length() - 4) + "****");
         } else {
-            status.setText(id.subSequence(0, id.length() - 2) + "**");
+            status.setText(id.subSequence(0, Math.max(0, id.length() - 2)) + "**");
         }
 
         TextView currentLang = rootView.findViewById(R.id.tv_lang_current);
