@@ -62,6 +62,7 @@ public class CustomProgressDialog extends Dialog {
             // progress / max, e.g. "30 / 100".
             if (max > 0) {
                 pb_ProgressBar.setMax(max);
+                pb_ProgressBar.setProgress(progress);
                 String text = progress + " / " + max;
                 tv_progress.setText(text);
             }
