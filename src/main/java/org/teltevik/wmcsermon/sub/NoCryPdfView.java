@@ -106,6 +106,7 @@ public class NoCryPdfView {
 		if(workHandlerThread == null || workHandler == null){
 			HandlerThread thread = new HandlerThread("workHandler");
 			thread.start();
+			workHandlerThread = thread;
 			workHandler = new Handler(thread.getLooper());
 		}
 
@@ -129,7 +130,10 @@ public class NoCryPdfView {
 			}
 
 			((Activity) context).runOnUiThread(() -> {
-
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+					mProgressDialog = null;
+				}
 			});
 		});
 	}
@@ -288,5 +292,10 @@ public class NoCryPdfView {
 			mProgressDialog = null;
 		}
 		deletePdfFileCache();
+		if (workHandlerThread != null) {
+			workHandlerThread.quitSafely();
+			workHandlerThread = null;
+			workHandler = null;
+		}
 	}
 }
