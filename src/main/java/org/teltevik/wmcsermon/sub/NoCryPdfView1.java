@@ -174,6 +174,7 @@ public class NoCryPdfView1 extends FragmentActivity implements OnPageChangeListe
 
 		if(workHandlerThread == null || workHandler == null){
 			HandlerThread thread = new HandlerThread("workHandler");
+			workHandlerThread = thread;
 			thread.start();
 			workHandler = new Handler(thread.getLooper());
 		}
@@ -181,17 +182,14 @@ public class NoCryPdfView1 extends FragmentActivity implements OnPageChangeListe
 		// The copy runs on the worker thread so the main thread can keep showing the progress
 		// dialog.
 		workHandler.post(() -> {
-
+			int rv = 0;
 			if (outputFile.exists()) {
 				try {
 
 					// The previous copy is deleted before copying, so a failed copy leaves no
 					// older file to display.
 					deletePdfFileCache(); // 캐시 삭제
-					int rv = doInBackground(outputFile.getAbsolutePath(), tmpPDFFileNm);
-					if(rv == 1){
-						preparePdfViewer();
-					}
+					rv = doInBackground(outputFile.getAbsolutePath(), tmpPDFFileNm);
 
 				} catch (Exception e){
 					e.printStackTrace();
@@ -203,8 +201,14 @@ public class NoCryPdfView1 extends FragmentActivity implements OnPageChangeListe
 
 			}
 
+			final boolean copied = rv == 1;
 			runOnUiThread(() -> {
-
+				if (copied) {
+					preparePdfViewer();
+				} else if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+					mProgressDialog = null;
+				}
 			});
 		});
 	}
@@ -393,6 +397,9 @@ public class NoCryPdfView1 extends FragmentActivity implements OnPageChangeListe
 		}
 		// The cache copy is removed every time this screen closes.
 		deletePdfFileCache();
+		if (workHandlerThread != null) {
+			workHandlerThread.quit();
+		}
 
 	}
 
