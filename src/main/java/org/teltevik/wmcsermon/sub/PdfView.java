@@ -143,6 +143,10 @@ public class PdfView {
             }
 
             ((Activity)context).runOnUiThread(() -> {
+                if(mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
             });
         });
     }
@@ -266,5 +270,10 @@ public class PdfView {
         }
         deletePdfFileCache();
 
+        if(workHandlerThread != null) {
+            workHandlerThread.quit();
+            workHandlerThread = null;
+            workHandler = null;
+        }
     }
 }
