@@ -148,9 +148,9 @@ public class PdfView1 extends FragmentActivity implements OnPageChangeListener {
         mProgressDialog.show();
 
         if (workHandlerThread == null || workHandler == null) {
-            HandlerThread thread = new HandlerThread("workHandler");
-            thread.start();
-            workHandler = new Handler(thread.getLooper());
+            workHandlerThread = new HandlerThread("workHandler");
+            workHandlerThread.start();
+            workHandler = new Handler(workHandlerThread.getLooper());
         }
         workHandler.post(() -> {
             if ((oFile).exists()) {
@@ -160,10 +160,13 @@ public class PdfView1 extends FragmentActivity implements OnPageChangeListener {
                     pdfCrypter = new PDFDecryptor(Common.MY_ENC_KEY);
                     int result = doInBackground(oFile.getAbsolutePath(), tmpPDFFileNm);
                     if (result == 1) {
-                        preparePdfViewer();
+                        runOnUiThread(this::preparePdfViewer);
+                    } else {
+                        runOnUiThread(this::dismissLoadError);
                     }
                 } catch (Exception ee) {
                     ee.printStackTrace();
+                    runOnUiThread(this::dismissLoadError);
                 }
             } else {
                 makeToast(getResources().getString(R.string.err_file_not_found));
@@ -290,6 +293,14 @@ public class PdfView1 extends FragmentActivity implements OnPageChangeListener {
         oToast.show();
     }
 
+    private void dismissLoadError() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        makeToast(getResources().getString(R.string.err_data));
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -298,6 +309,10 @@ public class PdfView1 extends FragmentActivity implements OnPageChangeListener {
             mProgressDialog = null;
         }
         deletePdfFileCache();
+        if (workHandlerThread != null) {
+            workHandlerThread.quit();
+            workHandlerThread = null;
+        }
     }
 
     @Override
