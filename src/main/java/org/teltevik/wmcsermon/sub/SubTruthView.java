@@ -70,6 +70,7 @@ public class SubTruthView extends FragmentActivity {
 
 	private AudioManager audioManager;
 	private AudioFocusRequest audioFocusRequest;
+	private AudioManager.OnAudioFocusChangeListener afChangeListener;
 
 	private final String THIS_FILE = "SubTruthView";
 
@@ -645,7 +646,7 @@ public class SubTruthView extends FragmentActivity {
 
 	private void requestAudioFocus() {
 		// 포커스 변경시 핸들러
-		AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+		afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
 			// A flag, not a position: it is 1 only when focus loss stopped our playback, so
 			// gaining focus resumes only what was playing.
 			int pauseTransientPosition = 0;
@@ -703,7 +704,7 @@ public class SubTruthView extends FragmentActivity {
 				// 음악을 플레이 한다
 				if (mediaPlayer != null) {
 					if (!mediaPlayer.isPlaying())
-						mediaPlayer.start();
+						buttonClick();
 				}
 				break;
 
@@ -727,7 +728,7 @@ public class SubTruthView extends FragmentActivity {
 				// 음악을 플레이 한다
 				if (mediaPlayer != null) {
 					if (!mediaPlayer.isPlaying())
-						mediaPlayer.start();
+						buttonClick();
 				}
 				break;
 
@@ -808,7 +809,7 @@ public class SubTruthView extends FragmentActivity {
 			}
 		} else {
 			if (audioManager != null) {
-				audioManager.abandonAudioFocus(null);
+				audioManager.abandonAudioFocus(afChangeListener);
 			}
 		}
 
