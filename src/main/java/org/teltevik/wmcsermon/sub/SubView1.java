@@ -60,6 +60,7 @@ public class SubView1 extends FragmentActivity {
     private WebView mWebView;
     private AudioManager audioManager;
     private AudioFocusRequest audioFocusRequest;
+    private AudioManager.OnAudioFocusChangeListener focusChangeListener;
     private String script_file_nm;
     private String script_file_sub_nm;
     private String mp3_file_nm;
@@ -499,7 +500,7 @@ public class SubView1 extends FragmentActivity {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            if(mediaPlayer != null) {
+            if(mProgressDialog != null) {
                 int progress = (int) ((values[0] * 100L)/filesize);
                 mProgressDialog.setProgress(progress);
             }
@@ -515,6 +516,9 @@ public class SubView1 extends FragmentActivity {
             DLog.v(THIS_FILE, result.toString());
             if(result ==1) {
                 prepareMp3Play();
+            } else {
+                Log.d(THIS_FILE, "tmp mp3 delete() : " + new File(target_path).delete());
+                makeToast(getString(R.string.err_data));
             }
         }
     }
@@ -630,7 +634,7 @@ public class SubView1 extends FragmentActivity {
     }
 
     private void requestAudioFocus() {
-        AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+        focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             int resumeAfterFocus = 0;
             @Override
             public void onAudioFocusChange(int focusChange) {
@@ -763,7 +767,7 @@ public class SubView1 extends FragmentActivity {
                 audioManager.abandonAudioFocusRequest(audioFocusRequest);
         } else {
             if (audioManager!=null)
-                audioManager.abandonAudioFocus(null);
+                audioManager.abandonAudioFocus(focusChangeListener);
         }
         Common.clearCacheFiles();
 
