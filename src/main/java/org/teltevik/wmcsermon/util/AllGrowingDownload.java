@@ -166,6 +166,7 @@ public class AllGrowingDownload extends BaseActivity {
                 public void onLost(Network network) {
                     isConnected = false;
                     stopFlag = true;
+                    cancelFlag = true;
                     if (downProg != null) {
                         downProg.dismiss();
                     }
@@ -292,7 +293,7 @@ public class AllGrowingDownload extends BaseActivity {
                         urlConnection.connect();
                         int total = urlConnection.getContentLength();
 
-                        downProg.setMax(total);
+                        downProg.setMax(100);
 
                         // 전체 파일 크기에 적합한 메모리가 존재하는지 체크하기...
                         StatFs statFs = new StatFs(Common.MY_STORAGE_PATH);
@@ -311,27 +312,37 @@ public class AllGrowingDownload extends BaseActivity {
 
                         // 다운로드 사이즈의 2배 수준 메모리가 없으면 오류 처리...
                         if (lngMemory > total * 2) {
-                            InputStream input = urlConnection.getInputStream();
-                            FileOutputStream fos = new FileOutputStream(outputFile);
+                            InputStream input = null;
+                            FileOutputStream fos = null;
                             byte data[] = new byte[1024+1024];
-                            int count;
+                            int count = 0;
                             int pdfReaderFileSize = 0;
-                            while ((count = input.read(data)) != -1 && !isCancelled() && pdfReaderFileSize != total && !cancelFlag && !stopFlag)
-                            {
-                                pdfReaderFileSize += count;
-                                fos.write(data, 0, count);
-                                int nRet = (int)(((float)pdfReaderFileSize/total)*100.f);
-                                downVal = nRet;
+                            try {
+                                input = urlConnection.getInputStream();
+                                fos = new FileOutputStream(outputFile);
+                                while ((count = input.read(data)) != -1 && !isCancelled() && pdfReaderFileSize != total && !cancelFlag && !stopFlag)
+                                {
+                                    pdfReaderFileSize += count;
+                                    fos.write(data, 0, count);
+                                    int nRet = (int)(((float)pdfReaderFileSize/total)*100.f);
+                                    downVal = nRet;
 
-                                publishProgress(pdfReaderFileSize);
-                            };
-                            fos.flush();
-                            fos.close();
-                            input.close();
+                                    publishProgress(downVal);
+                                };
+                                fos.flush();
+                            } finally {
+                                if (fos != null) {
+                                    fos.close();
+                                }
+                                if (input != null) {
+                                    input.close();
+                                }
+                                urlConnection.disconnect();
+                            }
 
                             try { Thread.sleep(1); } catch (InterruptedException e) { e.printStackTrace(); }
 
-                            if (pdfReaderFileSize == total)
+                            if (pdfReaderFileSize == total || (total < 0 && count == -1))
                             {
                                 //complete
                                 stopFlag = true;
@@ -349,12 +360,14 @@ public class AllGrowingDownload extends BaseActivity {
                                         } else { // 성장이야기용
                                             AcademyDBComm.updateGrowingDownload(AllGrowingDownload.this, Integer.toString(lang_id),growing_no[i], "1", target);
                                         }
+                                        success_cnt++;
                                     }
-
-                                    success_cnt++;
 
                                 }
                                 catch (Exception e) {
+                                    errFlag = true;
+                                    errMsg = getString(R.string.err_file_not_download);
+                                    DLog.v(TAG, String.valueOf(e.getMessage()));
                                 }
                             }
 
@@ -459,6 +472,7 @@ public class AllGrowingDownload extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mNetworkCallback != null && connMgr != null) {
                 connMgr.unregisterNetworkCallback(mNetworkCallback);
+                mNetworkCallback = null;
             }
         } else {
             try {
@@ -491,6 +505,22 @@ public class AllGrowingDownload extends BaseActivity {
     @Override
     public void onDestroy()
     {
+        cancelFlag = true;
+        if (taskDown != null) {
+            taskDown.cancel(true);
+        }
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (mNetworkCallback != null && connMgr != null) {
+                connMgr.unregisterNetworkCallback(mNetworkCallback);
+                mNetworkCallback = null;
+            }
+        } else {
+            try {
+                unregisterReceiver(connReceiver);
+            } catch(IllegalArgumentException e) {
+            }
+        }
         if (downProg != null && downProg.isShowing()) {
             downProg.dismiss();
         }
