@@ -354,7 +354,7 @@ public class AllGrowingPerDownload extends BaseActivity {
                         connection.connect();
 
                         int filesize = connection.getContentLength();
-                        downProg.setMax(filesize);
+                        downProg.setMax(100);
 
                         StatFs stat = new StatFs(Common.MY_STORAGE_PATH);
 
@@ -365,46 +365,60 @@ public class AllGrowingPerDownload extends BaseActivity {
 
                         if (MEMORY > filesize*2) {
 
-                            InputStream is = connection.getInputStream();
-                            FileOutputStream fos = new FileOutputStream(file);
+                            InputStream is = null;
+                            FileOutputStream fos = null;
                             byte[] buf = new byte[2048];
                             int len = 0;
 
                             int total = 0;
 
-                            while ((len = is.read(buf)) != -1) {
-                                if (isCancelled()) {
-                                    break;
+                            try {
+                                is = connection.getInputStream();
+                                fos = new FileOutputStream(file);
+                                while ((len = is.read(buf)) != -1) {
+                                    if (isCancelled()) {
+                                        break;
+                                    }
+                                    if (total == filesize) {
+                                        break;
+                                    }
+
+                                    if (cancelFlag) {
+                                        break;
+                                    }
+
+                                    if (stopFlag) {
+                                        break;
+                                    }
+
+                                    total += len;
+
+                                    fos.write(buf, 0, len);
+
+                                    float progress = (float) total / filesize * 100;
+                                    downVal = (int) progress;
+                                    publishProgress(downVal);
                                 }
-                                if (total == filesize) {
-                                    break;
+                                fos.flush();
+                            } finally {
+                                if (fos != null) {
+                                    fos.close();
                                 }
-
-                                if (cancelFlag) {
-                                    break;
+                                if (is != null) {
+                                    is.close();
                                 }
-
-                                if (stopFlag) {
-                                    break;
-                                }
-
-                                total += len;
-
-                                fos.write(buf, 0, len);
-
-                                float progress = (float) total / filesize * 100;
-                                downVal = (int) progress;
-                                publishProgress(total);
+                                connection.disconnect();
                             }
-                            fos.flush();
-                            fos.close();
-                            is.close();
                             try {
                                 Thread.sleep(1);
                             } catch (InterruptedException ie) {
                                 ie.printStackTrace();
                             }
 
+                            if (filesize < 0 && len == -1) {
+                                filesize = total;
+                                downVal = 100;
+                            }
 
                             if(total == filesize){
                                 stopFlag = true;
@@ -419,10 +433,13 @@ public class AllGrowingPerDownload extends BaseActivity {
                                         }else if(fileName.contains("supple_")){
                                             AcademyDBComm.updateSuppleDownload(AllGrowingPerDownload.this, Integer.toString(lang_id), GROWING_NO, "1", growing_no[idx]);
                                         }
-                                    }
 
-                                    success_cnt++;
-                                }catch(Exception e1){}
+                                        success_cnt++;
+                                    }
+                                }catch(Exception e1){
+                                    errFlag = true;
+                                    errMsg = getString(R.string.err_file_not_download);
+                                }
                             }
 
                             if(cancelFlag){
