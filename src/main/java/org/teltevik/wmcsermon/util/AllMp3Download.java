@@ -154,6 +154,8 @@ public class AllMp3Download extends BaseActivity {
                     isConnected = false;
                     stopFlag = true;
 
+                    cancelFlag = true;
+
                     // 현재 다이얼로그 close 후 결과표시없음.
                     if (downProg != null) downProg.dismiss();
                     finish();
@@ -352,6 +354,9 @@ public class AllMp3Download extends BaseActivity {
                 File downTempFile = new File(dstFolder, tmpName);
 
                 while (!stopFlag && !cancelFlag && downVal < 100 && !isCancelled()) {
+                    InputStream inStream = null;
+                    FileOutputStream fos = null;
+                    HttpURLConnection urlConnection = null;
                     try {
                         if (loop_cnt > 0) {
                             try {
@@ -364,15 +369,12 @@ public class AllMp3Download extends BaseActivity {
 
                         // remote file size check
                         URL url = new URL(downFile);
-                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("GET");
                         urlConnection.connect();
 
                         downMaxSize = urlConnection.getContentLength();
                         downProg.setMax(downMaxSize);
-
-                        InputStream inStream;
-                        FileOutputStream fos;
 
                         Common.MY_STORAGE_PATH = prefs.getString("ext_staorage_path", "");
                         StatFs stat = new StatFs(Common.MY_STORAGE_PATH);
@@ -415,7 +417,7 @@ public class AllMp3Download extends BaseActivity {
                                 }
 
                                 // 다운로드가 완전히 완료된 후에 카피한다.
-                                if (byteLensum == downMaxSize) {
+                                if (byteLensum == downMaxSize || (downMaxSize < 0 && byteLen == -1)) {
                                     stopFlag = true;
 
                                     try {
@@ -432,9 +434,8 @@ public class AllMp3Download extends BaseActivity {
                                             } else if (target.equals("TRUTH")) {
                                                 AcademyDBComm.UpdMp3DownloadTruthInfo(AllMp3Download.this, Integer.toString(lang_id), sermon_mose_no_, sermon_version_cd_);
                                             }
+                                            success_cnt++;
                                         }
-
-                                        success_cnt++;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -447,12 +448,22 @@ public class AllMp3Download extends BaseActivity {
                             byteLensum += byteLen;
                             fos.write(buffer, 0, byteLen);
 
-                            downVal = (int) (((float) byteLensum / (float) downMaxSize) * 100);
+                            if (downMaxSize > 0) downVal = (int) (((float) byteLensum / (float) downMaxSize) * 100);
 
                             publishProgress(byteLensum);
                         }
                     } catch (IOException e) {
                         DLog.v(TAG, e.getMessage());
+                    } finally {
+                        try {
+                            if (fos != null) fos.close();
+                        } catch (IOException ignored) {
+                        }
+                        try {
+                            if (inStream != null) inStream.close();
+                        } catch (IOException ignored) {
+                        }
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
 
                     publishProgress(downVal);
