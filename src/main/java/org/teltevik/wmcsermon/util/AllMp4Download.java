@@ -170,8 +170,14 @@ public class AllMp4Download extends BaseActivity {
 
                 @Override
                 public void onLost(Network network) {
+                    ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo activeInfo = cm != null ? cm.getActiveNetworkInfo() : null;
+                    if (activeInfo != null && activeInfo.isConnected()) {
+                        return;
+                    }
                     isConnected = false;
                     stopFlag = true;
+                    cancelFlag = true;
                     if (downProg != null) {
                         downProg.dismiss();
                     }
@@ -342,25 +348,33 @@ public class AllMp4Download extends BaseActivity {
                         if (freeMemory > fileSize * 2) {
                             InputStream is = con.getInputStream();
 
-                            FileOutputStream fos = new FileOutputStream(downFile);
+                            FileOutputStream fos = null;
                             byte[] buf = new byte[2048];
                             int readCount = 0;
-                            while ((downSize = is.read(buf)) != -1) {
-                                // Checked before writing, so a chunk read after cancel or stop is
-                                // discarded. Reaching fileSize also ends the read.
-                                if (isCancelled() || readCount == fileSize || cancelFlag || stopFlag) break;
-                                readCount += downSize;
-                                fos.write(buf, 0, downSize);
-                                // Percentage of the current file, used by the retry loop to tell
-                                // when it is done. For example, 512000 of 1024000 bytes gives 50.
-                                downVal = (int) ((float) readCount / (float) fileSize * 100);
-                                // While reading, progress is given in bytes, matching the maximum
-                                // set to the content length.
-                                publishProgress(readCount);
+                            try {
+                                fos = new FileOutputStream(downFile);
+                                while ((downSize = is.read(buf)) != -1) {
+                                    // Checked before writing, so a chunk read after cancel or stop is
+                                    // discarded. Reaching fileSize also ends the read.
+                                    if (isCancelled() || readCount == fileSize || cancelFlag || stopFlag) break;
+                                    readCount += downSize;
+                                    fos.write(buf, 0, downSize);
+                                    // Percentage of the current file, used by the retry loop to tell
+                                    // when it is done. For example, 512000 of 1024000 bytes gives 50.
+                                    downVal = (int) ((float) readCount / (float) fileSize * 100);
+                                    // While reading, progress is given in bytes, matching the maximum
+                                    // set to the content length.
+                                    publishProgress(readCount);
+                                }
+                                fos.flush();
+                            } finally {
+                                try {
+                                    if (fos != null) fos.close();
+                                } finally {
+                                    is.close();
+                                    con.disconnect();
+                                }
                             }
-                            fos.flush();
-                            fos.close();
-                            is.close();
 
                             try {
                                 Thread.sleep(1);
@@ -377,10 +391,12 @@ public class AllMp4Download extends BaseActivity {
                                         boolean delete = downFile.delete();
                                         Log.d(TAG, "downTempFile : " + delete);
                                         AcademyDBComm.UpdMp4DownloadTruthInfo(AllMp4Download.this, Integer.toString(lang_id), sermon_no, mp4_ver_cd);
+                                        success_cnt++;
                                     }
-                                    success_cnt++;
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    errFlag = true;
+                                    errMsg = getString(R.string.err_file_not_download);
                                 }
                             }
                             // A cancel ends the whole task here, after the partial file has been
@@ -397,7 +413,7 @@ public class AllMp4Download extends BaseActivity {
                     } catch (IOException e) {
                         DLog.v(TAG, e.getMessage());
                     }
-                    publishProgress(downVal);
+                    publishProgress((int) ((long) downVal * downProg.getMax() / 100));
                 }
             }
 
