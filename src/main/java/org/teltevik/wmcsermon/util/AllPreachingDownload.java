@@ -299,9 +299,10 @@ public class AllPreachingDownload extends BaseActivity {
                     e.printStackTrace();
                 }
                 // An attempt that ends short of the full length without a flag set is retried from
-                // the start after a 1 s pause.
-                int retry = 0;
+                // the start after a 1 s pause, as long as it got further than the attempt before.
+                int retry = 0, lastLength = -1;
                 while (!stopFlag && !cancelFlag && downVal < 100 && !isCancelled()) {
+                    InputStream in = null; FileOutputStream fout = null; HttpURLConnection urlConnection = null;
                     try {
 
                         if (retry > 0) {
@@ -314,7 +315,7 @@ public class AllPreachingDownload extends BaseActivity {
                         retry++;
 
                         URL url = new URL(remote_download_url);
-                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("GET");
                         urlConnection.connect();
 
@@ -335,8 +336,8 @@ public class AllPreachingDownload extends BaseActivity {
                         // The file needs room twice, once as the temp copy and once at its target.
                         // A 50 MB file requires more than 100 MB free.
                         if (MEMORY > totalLength * 2) {
-                            InputStream in = urlConnection.getInputStream();
-                            FileOutputStream fout = new FileOutputStream(file);
+                            in = urlConnection.getInputStream();
+                            fout = new FileOutputStream(file);
 
                             int length = 0, bytes = 2048;
                             byte[] buffer = new byte[bytes];
@@ -357,24 +358,30 @@ public class AllPreachingDownload extends BaseActivity {
 
                             in.close();
 
+                            if (length != totalLength && length <= lastLength) {
+                                stopFlag = true; errFlag = true;
+                                errMsg = getString(R.string.err_file_not_download);
+                            }
+                            lastLength = length;
+
                             try {
                                 Thread.sleep(1);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
 
-                            // Only a full-length download counts. The temp file is deleted and the
-                            // row marked "1" only when the copy returns true. success_cnt still
-                            // rises when the copy returns false without throwing.
-                            if (length == totalLength) {
+                            // Only a full-length download, or one read to its end when the length is
+                            // unknown, counts. The temp file is deleted and the row marked "1" only
+                            // when the copy returns true. success_cnt also rises only then.
+                            if (length == totalLength || (totalLength < 0 && bytes == -1)) {
                                 stopFlag = true;
                                 try {
                                     boolean result = Common.copyfile(file, new File(local_target_file));
                                     if (result) {
                                         file.delete();
                                         AcademyDBComm.updatePreachDownload(AllPreachingDownload.this, Integer.toString(lang_id), preach_no[i], "1", target);
+                                        success_cnt++;
                                     }
-                                    success_cnt++;
                                 }catch(Exception e)                                { e.printStackTrace(); }
                             }
 
@@ -386,13 +393,16 @@ public class AllPreachingDownload extends BaseActivity {
                             errMsg = getString(R.string.err_insufficient_space);
                         }
                     } catch (IOException e) {
+                        try { if (fout != null) fout.close(); } catch (IOException ignored) {}
+                        try { if (in != null) in.close(); } catch (IOException ignored) {}
+                        if (urlConnection != null) urlConnection.disconnect();
                         errFlag = true;
                         errMsg = getString(R.string.err_file_not_download);
                         DLog.v(TAG, e.getMessage());
                         return 0;
                     }
 
-                    publishProgress(downVal);
+                    publishProgress((int) ((long) downProg.getMax() * downVal / 100));
                 }
 
             }
