@@ -85,6 +85,7 @@ public class FileEncrypter {
             // doFinal adds PKCS5 padding, rounding output up to the next multiple of 16: 20 bytes
             // become 32, and 32 become 48.
             os.write(rijndael.doFinal());
+            os.close();
 
         }
         finally
@@ -133,6 +134,7 @@ public class FileEncrypter {
             // A source whose length is not a multiple of 16 throws here, after earlier blocks were
             // already written to target.
             os.write(rijndael.doFinal());
+            os.close();
 
         }
         finally
