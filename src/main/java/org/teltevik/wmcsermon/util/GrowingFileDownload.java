@@ -226,7 +226,7 @@ public class GrowingFileDownload extends BaseActivity
                         conn.connect();
 
                         int size = conn.getContentLength();
-                        downProg.setMax(size);
+                        downProg.setMax(100);
 
                         Common.MY_STORAGE_PATH = prefs.getString("ext_staorage_path", "");
                         StatFs stats = new StatFs(Common.MY_STORAGE_PATH);
@@ -234,23 +234,22 @@ public class GrowingFileDownload extends BaseActivity
                         long memory = (stats.getAvailableBlocks()) * ((long) stats.getBlockSize());
                         DLog.v(TAG, "MEMORY: " + memory);
                         if (memory > (size * 2)) {
-                            InputStream is = conn.getInputStream();
-                            FileOutputStream os = new FileOutputStream(downTempFile);
-
-                            int readByte;
+                            int readByte = 0;
                             int toatalSize = 0;
-                            byte[] b = new byte[2048];
-                            while ((readByte = is.read(b)) != -1 && !isCancelled()) {
-                                if(toatalSize==size) break;
-                                if(stopFlag) break;
-                                toatalSize += readByte;
-                                os.write(b, 0, readByte);
-                                downVal = (int) ((float) toatalSize / size * 100);
-                                publishProgress(toatalSize);
+                            try (InputStream is = conn.getInputStream();
+                                 FileOutputStream os = new FileOutputStream(downTempFile)) {
+                                byte[] b = new byte[2048];
+                                while ((readByte = is.read(b)) != -1 && !isCancelled()) {
+                                    if(toatalSize==size) break;
+                                    if(stopFlag) break;
+                                    toatalSize += readByte;
+                                    os.write(b, 0, readByte);
+                                    downVal = size > 0 ? (int) ((float) toatalSize / size * 100) : 0;
+                                    publishProgress(downVal);
+                                }
+                                os.flush();
                             }
-                            os.flush();
-                            os.close(); is.close();
-                            if(toatalSize==size) {
+                            if(toatalSize==size || (size < 0 && readByte == -1)) {
                                 downloadSuccess = true;
                                 stopFlag = true;
                             }
