@@ -217,6 +217,7 @@ public class Mp3Download2 extends BaseActivity {
             // or an error sets stopFlag. watingFlag skips the one-second pause only on the first
             // pass.
             while (!stopFlag && 100 > downVal && !isCancelled()) {
+                HttpURLConnection conn = null;
                 try {
                     if (watingFlag) {
                         try {
@@ -227,7 +228,7 @@ public class Mp3Download2 extends BaseActivity {
                     }
                     watingFlag = true;
                     URL e1 = new URL(e + lang_snm + "/" + fileName);
-                    HttpURLConnection conn = (HttpURLConnection) e1.openConnection();
+                    conn = (HttpURLConnection) e1.openConnection();
                     conn.setRequestMethod("GET");
                     conn.connect();
 
@@ -236,8 +237,12 @@ public class Mp3Download2 extends BaseActivity {
                     // The storage path is read again from preferences on every attempt, and the
                     // free-space check below uses it.
                     Common.MY_STORAGE_PATH = prefs.getString("ext_staorage_path", "");
-                    if (!new File(Common.MY_STORAGE_PATH).exists())
-                        throw new IllegalArgumentException("The Path Not Exist: " + Common.MY_STORAGE_PATH);
+                    if (!new File(Common.MY_STORAGE_PATH).exists()) {
+                        stopFlag = true;
+                        errFlag = true;
+                        errMsg = getString(R.string.err_cant_file_storage);
+                        throw new IOException("The Path Not Exist: " + Common.MY_STORAGE_PATH);
+                    }
                     StatFs fs = new StatFs(Common.MY_STORAGE_PATH);
                     DLog.v(TAG, "MY_STORAGE_PATH: " + Common.MY_STORAGE_PATH);
                     long bSize = fs.getBlockSize();
@@ -247,11 +252,13 @@ public class Mp3Download2 extends BaseActivity {
                     // Requires more than twice the reported content length free at the storage
                     // path, so a 10 MB file needs over 20 MB available.
                     if (availableStorage > mFileLength * 2) {
+                        InputStream is = null;
+                        FileOutputStream bos = null;
                         try {
-                            InputStream is = conn.getInputStream(); // 서버측 파일을 inputStream
+                            is = conn.getInputStream(); // 서버측 파일을 inputStream
                             // Opening the stream truncates the temp file, so each retry starts the
                             // file over from byte zero.
-                            FileOutputStream bos = new FileOutputStream(downTempFile);
+                            bos = new FileOutputStream(downTempFile);
                             byte[] buf = new byte[2048];
                             int get = 0;
                             int accumul = 0;
@@ -283,6 +290,17 @@ public class Mp3Download2 extends BaseActivity {
                             }
                         } catch (IOException ex) {
                             DLog.v("Mp3Download2", ex.getMessage());
+                        } finally {
+                            try {
+                                if (bos != null)
+                                    bos.close();
+                            } catch (IOException ignored) {
+                            }
+                            try {
+                                if (is != null)
+                                    is.close();
+                            } catch (IOException ignored) {
+                            }
                         }
                     } else {
                         stopFlag = true;
@@ -291,8 +309,11 @@ public class Mp3Download2 extends BaseActivity {
                     }
                 } catch (IOException ers) {
                     DLog.v("Mp3Download2", ers.getMessage());
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 } // URL close
-                publishProgress(downVal);
+                publishProgress((int) ((long) downVal * downProg.getMax() / 100));
             } // while close
             return downVal;
         }
