@@ -139,6 +139,7 @@ public class Mp4Download2 extends BaseActivity {
             // The broadcast path sets errFlag, so onPostExecute shows errMsg before finishing.
             if (!isConnected) {
                 errFlag = true;
+                errMsg = getString(R.string.err_file_not_download);
                 stopFlag = true;
                 if (downProg != null) downProg.dismiss();
                 finish();
@@ -267,7 +268,7 @@ public class Mp4Download2 extends BaseActivity {
                     con.setRequestMethod("GET");
                     con.connect();
                     // getContentLength returns -1 when the server sends no length, and completion
-                    // depends on matching this value exactly.
+                    // then depends on reaching the end of the stream.
                     int max = con.getContentLength();
                     downProg.setMax(max);
 
@@ -288,29 +289,41 @@ public class Mp4Download2 extends BaseActivity {
 
                     // Requires more than twice the reported length free, e.g. a 300,000,000 byte
                     // file needs over 600,000,000 free bytes.
-                    if (bytesAvailable > max*2) {
-                        InputStream input = con.getInputStream();
-
-                        FileOutputStream fos = new FileOutputStream(downTempFile);
-                        byte[] data = new byte[2048];
+                    if (bytesAvailable > (long) max * 2) {
+                        InputStream input = null;
+                        FileOutputStream fos = null;
                         int total = 0;
-                        int count;
+                        int count = 0;
+                        try {
+                            input = con.getInputStream();
 
-                        // Reading stops once total equals the reported length, or when cancelled
-                        // or stopped, which leaves a partial temp file.
-                        while ((count = input.read(data)) != -1 && !isCancelled() && total != max && !stopFlag) {
-                            total += count;
-                            // writing data to file
-                            fos.write(data, 0, count);
-                            // The float division gives a percentage, e.g. 1,048,576 of 4,194,304
-                            // bytes gives 25. Integer division would stay 0 until the end.
-                            downVal = (int)(((float)total / max) * 100);
-                            publishProgress(total);
+                            fos = new FileOutputStream(downTempFile);
+                            byte[] data = new byte[2048];
+
+                            // Reading stops once total equals the reported length, or when cancelled
+                            // or stopped, which leaves a partial temp file.
+                            while ((count = input.read(data)) != -1 && !isCancelled() && total != max && !stopFlag) {
+                                total += count;
+                                // writing data to file
+                                fos.write(data, 0, count);
+                                // The float division gives a percentage, e.g. 1,048,576 of 4,194,304
+                                // bytes gives 25. Integer division would stay 0 until the end.
+                                downVal = (int)(((float)total / max) * 100);
+                                publishProgress(total);
+                            }
+
+                            fos.flush();
+                            fos.close();
+                            input.close();
+                        } finally {
+                            if (fos != null) {
+                                try { fos.close(); } catch (IOException ignored) { }
+                            }
+                            if (input != null) {
+                                try { input.close(); } catch (IOException ignored) { }
+                            }
+                            con.disconnect();
                         }
-
-                        fos.flush();
-                        fos.close();
-                        input.close();
 
                         try {
                             Thread.sleep(1);
@@ -318,9 +331,10 @@ public class Mp4Download2 extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                        // Only an exact byte count counts as complete. Success then needs both the
-                        // copy and the database update before downloadSuccess is set.
-                        if (total == max) {
+                        // Only an exact byte count, or the end of a stream of unknown length, counts
+                        // as complete. Success then needs both the copy and the database update
+                        // before downloadSuccess is set.
+                        if (total == max || (max < 0 && count == -1)) {
                             stopFlag = true;
                             try {
 
