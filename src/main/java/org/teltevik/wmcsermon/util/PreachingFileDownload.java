@@ -211,34 +211,41 @@ public class PreachingFileDownload extends BaseActivity {
 
                     if (memory > (fileLength * 2)) {
                         InputStream input = urlConnection.getInputStream();
-                        FileOutputStream outputStream = new FileOutputStream(downTempFile);
+                        FileOutputStream outputStream = null;
 
                         byte[] data = new byte[2048];
                         int downTotal = 0, count;
 
-                        while ((count = input.read(data)) != -1) {
-                            if (isCancelled())
-                                break;
+                        try {
+                            outputStream = new FileOutputStream(downTempFile);
+                            while ((count = input.read(data)) != -1) {
+                                if (isCancelled())
+                                    break;
 
-                            if (downTotal == fileLength)
-                                break;
-                            else if (stopFlag)
-                                break;
+                                if (downTotal == fileLength)
+                                    break;
+                                else if (stopFlag)
+                                    break;
 
-                            downTotal += count;
-                            outputStream.write(data, 0, count);
+                                downTotal += count;
+                                outputStream.write(data, 0, count);
 
-                            downVal = (int) ( ((float) downTotal / (float) fileLength) * 100 );
-                            publishProgress(downTotal);
+                                if (fileLength > 0)
+                                    downVal = (int) ( ((float) downTotal / (float) fileLength) * 100 );
+                                publishProgress(downTotal);
 
-                            waiting = true;
+                                waiting = true;
+                            }
+
+                            outputStream.flush();
+                        } finally {
+                            if (outputStream != null)
+                                outputStream.close();
+                            input.close();
+                            urlConnection.disconnect();
                         }
 
-                        outputStream.flush();
-                        outputStream.close();
-                        input.close();
-
-                        if (downTotal == fileLength) {
+                        if (downTotal == fileLength || (fileLength < 0 && count == -1)) {
                             downloadSuccess = true;
                             stopFlag = true;
                         }
@@ -255,7 +262,7 @@ public class PreachingFileDownload extends BaseActivity {
                     return -1;
                 }
 
-                publishProgress(downVal);
+                publishProgress((int) ((long) downVal * downProg.getMax() / 100));
             }
             return downVal;
         }
