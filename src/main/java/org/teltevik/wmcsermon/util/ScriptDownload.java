@@ -149,6 +149,9 @@ public class ScriptDownload extends BaseActivity {
 
 			int cnt =0;
 			while (stopFlag == false && downVal < 100 && !isCancelled()) {
+				FileOutputStream fileOutput = null;
+				InputStream inputStream = null;
+				int downloadedSize = 0;
 				try {
 					try {
 						if(cnt>0){
@@ -166,14 +169,14 @@ public class ScriptDownload extends BaseActivity {
 					
 					urlConn.connect();
 	 
-					FileOutputStream fileOutput = new FileOutputStream(downTempFile);
+					fileOutput = new FileOutputStream(downTempFile);
 	 
-					InputStream inputStream = urlConn.getInputStream();
+					inputStream = urlConn.getInputStream();
 	 
 					int totalSize = urlConn.getContentLength();
 					downProg.setMax(totalSize);
 	 
-					int downloadedSize = 0;
+					downloadedSize = 0;
 	 
 					byte[] buffer = new byte[2048];
 	 
@@ -193,7 +196,8 @@ public class ScriptDownload extends BaseActivity {
 	 
 						fileOutput.write(buffer, 0, bufferLength);
 	 
-						downVal = (int) ((downloadedSize / (float) totalSize) * 100);
+						if (totalSize > 0)
+							downVal = (int) ((downloadedSize / (float) totalSize) * 100);
 						publishProgress(downloadedSize);
 					}
 	 
@@ -202,7 +206,7 @@ public class ScriptDownload extends BaseActivity {
 					
 					inputStream.close();
 					
-					if(downloadedSize == totalSize){
+					if(downloadedSize == totalSize || (totalSize < 0 && bufferLength == -1)){
 						downloadSuccess = true;
 						stopFlag = true;
 					}
@@ -210,8 +214,20 @@ public class ScriptDownload extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					stopFlag = true;
+				} finally {
+					try {
+						if (fileOutput != null) fileOutput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (inputStream != null) inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (urlConn != null) urlConn.disconnect();
 				}
-				publishProgress(downVal);
+				publishProgress(downloadedSize);
 				
 			}
  
