@@ -78,8 +78,9 @@ public class ScriptUnZipper extends Observable {
             String destinationPath = params[1];
 
             File archive = new File(filePath);
+            ZipFile zipfile = null;
             try {
-                ZipFile zipfile = new ZipFile(archive);
+                zipfile = new ZipFile(archive);
                 int fail = 0;
                 for (Enumeration e = zipfile.entries(); e.hasMoreElements();) {
                     ZipEntry entry = (ZipEntry) e.nextElement();
@@ -117,6 +118,13 @@ public class ScriptUnZipper extends Observable {
             } catch (Exception e) {
                 Log.e(TAG, "Error while extracting file " + archive, e);
                 return false;
+            } finally {
+                if (zipfile != null) {
+                    try {
+                        zipfile.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
