@@ -810,7 +810,7 @@ public class GrowingMain extends BaseActivity {
 	        // -100 means there was nothing to download. Returning here skips the dialog dismissal
 	        // below.
 	        if(resultCode == -100){ //=-100 : Response when there is no file to download
-	        	makeToast(getResources().getString(R.string.msg_not_exist_down), 3000);
+	        	makeToast(getResources().getString(R.string.msg_not_exist_down), Toast.LENGTH_LONG);
 	        	return;
 	        }
 	    }
@@ -875,7 +875,7 @@ public class GrowingMain extends BaseActivity {
 		 }
 
 		 if (group_Download.size() == 0 || topic_Download.size() == 0) {
-			 makeToast(getResources().getString(R.string.main_prepation), 3000);
+			 makeToast(getResources().getString(R.string.main_prepation), Toast.LENGTH_LONG);
 			 return;
 		 }
 

@@ -193,7 +193,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener {
             case R.id.linear_supple:
                 // Only "N" blocks entry. Any other stored value opens the supplementary screen.
                 if ("N".equals(OUT_SUPPLE_YN)) {
-                    makeToast(this.getResources().getString(R.string.no_connect_truth), 3500);
+                    makeToast(this.getResources().getString(R.string.no_connect_truth), Toast.LENGTH_LONG);
                     break;
                 }
 
@@ -208,7 +208,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener {
             case R.id.linear_truth:
                 // Only level 0 is refused here. Visibility above already requires level 1.
                 if (OUT_AUTH_LEVEL == 0) {
-                    makeToast(this.getResources().getString(R.string.no_connect_truth), 3500);
+                    makeToast(this.getResources().getString(R.string.no_connect_truth), Toast.LENGTH_LONG);
                     break;
                 }
 
@@ -224,7 +224,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener {
                 // A preachLimitNo of 0 means no preaching content is available, so the screen
                 // isn't opened.
                 if (prefs.getInt("preachLimitNo", 0) == 0) {
-                    makeToast(this.getResources().getString(R.string.no_connect_preaching), 3500);
+                    makeToast(this.getResources().getString(R.string.no_connect_preaching), Toast.LENGTH_LONG);
                     break;
                 }
 
@@ -242,7 +242,7 @@ public class MainMenu extends BaseActivity implements View.OnClickListener {
             case R.id.linear_elohim:
                 // A limitNo of 0 blocks the Elohim screen the same way.
                 if (prefs.getInt("limitNo", 0) == 0) {
-                    makeToast(this.getResources().getString(R.string.no_connect_preaching), 3500);
+                    makeToast(this.getResources().getString(R.string.no_connect_preaching), Toast.LENGTH_LONG);
 
                     break;
                 }

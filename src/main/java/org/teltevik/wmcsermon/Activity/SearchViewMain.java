@@ -805,7 +805,7 @@ public class SearchViewMain extends BaseActivity {
 
             // Returns early, skipping the dialog dismissal below.
             if (resultCode == -100) {
-                this.makeToast(getResources().getString(R.string.msg_not_exist_down), 3000);
+                this.makeToast(getResources().getString(R.string.msg_not_exist_down), Toast.LENGTH_LONG);
                 return;
             }
         }

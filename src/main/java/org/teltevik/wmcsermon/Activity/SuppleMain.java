@@ -497,7 +497,7 @@ public class SuppleMain extends BaseActivity {
 			// A result of -100 from the video view only shows the toast. The early return skips
 			// closing the stored dialog.
 			if (resultCode == -100) {
-				makeToast(getResources().getString(R.string.msg_not_exist_down), 3000);
+				makeToast(getResources().getString(R.string.msg_not_exist_down), Toast.LENGTH_LONG);
 				return;
 			}
 		}
