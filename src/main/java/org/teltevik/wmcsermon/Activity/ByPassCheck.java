@@ -40,7 +40,7 @@ public class ByPassCheck extends BaseActivity implements Callback<PasswordCheckI
 
         //Network Check
         networkStatus = Common.networkStatus(this);
-        mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
+        mToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
 
         check_mode = getIntent().getIntExtra("check_mode",0);
 
@@ -247,7 +247,7 @@ public class ByPassCheck extends BaseActivity implements Callback<PasswordCheckI
      * Each call replaces the shared static toast with a new centered one.
      */
     public void makeToast(String msg) {
-        mToast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+        mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
     }

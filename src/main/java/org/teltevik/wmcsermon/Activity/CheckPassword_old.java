@@ -145,7 +145,7 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
 
         // One shared Toast is reused, so a new message replaces the one on screen instead of
         // queuing behind it.
-        mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
+        mToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
 
         pwd_change_step = 0;
 
