@@ -593,7 +593,7 @@ public class CheckPassword extends BaseActivity implements Callback<PasswordChec
                 // String.valueOf of a number is never empty, so authLevel is always the response
                 // value.
                 int authLevel = !String.valueOf(api_response.OUT_AUTH_LEVEL).isEmpty() ? api_response.OUT_AUTH_LEVEL : 0;
-                String supple_yn = !String.valueOf(api_response.OUT_SUPPLE_YN).isEmpty() ? api_response.OUT_SUPPLE_YN : "N";
+                String supple_yn = api_response.OUT_SUPPLE_YN != null && !api_response.OUT_SUPPLE_YN.isEmpty() ? api_response.OUT_SUPPLE_YN : "N";
 
                 SharedPreferences.Editor edit = prefs.edit();
 
