@@ -174,6 +174,7 @@ public class PdfView {
                 os.write(pdfCrypter.rijndael.update(buffer, 0, read));
             }
             os.write(pdfCrypter.rijndael.doFinal());
+            os.close();
             result = 1;
         } catch (IllegalBlockSizeException ex) {
             ex.printStackTrace();

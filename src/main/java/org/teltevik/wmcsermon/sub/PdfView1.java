@@ -196,6 +196,7 @@ public class PdfView1 extends FragmentActivity implements OnPageChangeListener {
                 bufOutputStream.write(this.pdfCrypter.rijndael.update(ibuf, 0, len));
             }
             bufOutputStream.write(this.pdfCrypter.rijndael.doFinal());
+            bufOutputStream.close();
             result = true;
         } catch (IllegalBlockSizeException e) {
             e.printStackTrace();

@@ -468,6 +468,7 @@ public class SubView1 extends FragmentActivity {
 
                 /* done reading and writing, finish it... */
                 out.write(mp3Crypter.rijndael.doFinal());
+                out.close();
 
                 result = true;
             } catch (IllegalBlockSizeException e) {
