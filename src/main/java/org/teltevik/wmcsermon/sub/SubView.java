@@ -97,6 +97,7 @@ public class SubView extends FragmentActivity {
     private CustomProgressDialog mProgressDialog;
 
     private AudioFocusRequest audioFocusRequest;
+    private AudioManager.OnAudioFocusChangeListener focusChangeListener;
     private AudioManager audioManager;
 
     @Override
@@ -721,6 +722,7 @@ public class SubView extends FragmentActivity {
                 }
 
                 os.write(mp3Crypter.rijndael.doFinal());
+                os.close();
 
                 result = 1;
             } catch (IllegalBlockSizeException bEx) {
@@ -773,6 +775,9 @@ public class SubView extends FragmentActivity {
 
             if (result == 1) {
                 prepareMp3Play();
+            } else {
+                Log.d(THIS_FILE, "tmp mp3 delete() : " + new File(target_path).delete());
+                makeToast(getString(R.string.err_data));
             }
 
         }
@@ -785,7 +790,7 @@ public class SubView extends FragmentActivity {
      */
 
     private void requestAudioFocus() {
-        AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+        focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             int resumeOnFocus = 0;
 
             @Override
@@ -915,7 +920,7 @@ public class SubView extends FragmentActivity {
             }
         } else {
             if (audioManager != null) {
-                audioManager.abandonAudioFocus(null);
+                audioManager.abandonAudioFocus(focusChangeListener);
             }
         }
 
