@@ -1046,6 +1046,9 @@ public class GrowingMain extends BaseActivity {
     @Override
     public void onDestroy() {
        super.onDestroy();
+       if (((App) getApplicationContext()).gGrowingMainActivity == this) {
+           ((App) getApplicationContext()).gGrowingMainActivity = null;
+       }
        
        // The viewer to release depends on whether that package is installed. This must match the
        // choice used when the viewer was created.

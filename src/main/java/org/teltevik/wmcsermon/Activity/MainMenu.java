@@ -504,6 +504,9 @@ public class MainMenu extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (((App) getApplicationContext()).gMainActivity == this) {
+            ((App) getApplicationContext()).gMainActivity = null;
+        }
         DismissInitDialog();
     }
 

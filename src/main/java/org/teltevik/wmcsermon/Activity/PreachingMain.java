@@ -735,6 +735,9 @@ public class PreachingMain extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (((App) getApplicationContext()).gPreachingMainActivity == this) {
+            ((App) getApplicationContext()).gPreachingMainActivity = null;
+        }
         if (pdfview != null) {
             pdfview.onDestroy();
         }
