@@ -85,7 +85,7 @@ public class PasswordChangeFragment_old extends Fragment {
         if (id.length() > 4) {
             status.setText(id.subSequence(0, id.length() - 4) + "****");
         } else {
-            status.setText(id.subSequence(0, id.length() - 2) + "**");
+            status.setText(id.subSequence(0, Math.max(0, id.length() - 2)) + "**");
         }
 
         mEtCurrentPassword.addTextChangedListener(new TextWatcher() {
