@@ -366,11 +366,12 @@ public class SuppleAdapter extends BaseAdapter {
             customTooltip.showAsDropDown(image_connect);
         }
 
+        final PopupWindow shownTooltip = customTooltip;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (customTooltip != null && customTooltip.isShowing()) {
-                    customTooltip.dismiss();
+                if (shownTooltip.isShowing()) {
+                    shownTooltip.dismiss();
                 }
             }
         }, 6000);
@@ -387,11 +388,12 @@ public class SuppleAdapter extends BaseAdapter {
         customTooltip = new PopupWindow(toolTipView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         customTooltip.setOutsideTouchable(true);
         customTooltip.showAsDropDown(view);
+        final PopupWindow shownTooltip = customTooltip;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (customTooltip != null && customTooltip.isShowing()) {
-                    customTooltip.dismiss();
+                if (shownTooltip.isShowing()) {
+                    shownTooltip.dismiss();
                 }
             }
         }, 6000);
