@@ -877,6 +877,7 @@ public class GrowingAdapter extends BaseAdapter {
                 // started or a file deleted while this menu is open is reflected on the next tap.
                 onOptionsItemSelected(3, GROWING_NO, m_pdf_status_cd, text_status_cd, mp4_status_cd, GROWING_VERSION,
                         text_version_cd, mp3_version_cd, v_position, audio_status_cd, audio_version_cd);
+                btn_open_update_flag = false;
                 ((GrowingMain) context).setRefreshTrash(btn_pdf_open, img_btn_pdf, txt_pdf);
 
             }
@@ -993,6 +994,7 @@ public class GrowingAdapter extends BaseAdapter {
 
                 onOptionsItemSelected(1, GROWING_NO, pdf_status_cd, text_status_cd, m_mp4_status_cd, GROWING_VERSION,
                         text_version_cd, mp3_version_cd, v_position, audio_status_cd, audio_version_cd);
+                btn_open_update_flag = false;
                 ((GrowingMain) context).setRefreshTrash(btn_movie_open, img_btn_movie, txt_movie);
 
             }
@@ -1103,6 +1105,7 @@ public class GrowingAdapter extends BaseAdapter {
 
                 onOptionsItemSelected(0, GROWING_NO, pdf_status_cd, m_text_status_cd, mp4_status_cd, GROWING_VERSION,
                         text_version_cd, mp3_version_cd, v_position, audio_status_cd, audio_version_cd);
+                btn_open_update_flag = false;
                 ((GrowingMain) context).setRefreshTrash(btn_text_open, img_btn_text, txt_text);
 
             }
@@ -1213,6 +1216,7 @@ public class GrowingAdapter extends BaseAdapter {
 
                 onOptionsItemSelected(2, GROWING_NO, pdf_status_cd, text_status_cd, mp4_status_cd, GROWING_VERSION,
                         text_version_cd, mp3_version_cd, v_position, m_audio_status_cd, audio_version_cd);
+                btn_open_update_flag = false;
                 ((GrowingMain) context).setRefreshTrash(btn_audio_open, img_btn_audio, txt_audio);
 
             }
@@ -2016,9 +2020,9 @@ public class GrowingAdapter extends BaseAdapter {
 
         });
 
-        // btn_open_update_flag becomes true once any open button in a menu has been pressed. From
-        // then on, "No" opens the copy already on disk instead of just closing. Nothing in this
-        // class sets it back to false, so it stays on for the rest of the adapter's life.
+        // btn_open_update_flag is true only while an open button in a menu is being handled. Then
+        // "No" opens the copy already on disk instead of just closing. The open button sets it
+        // back to false once its call returns.
         if (btn_open_update_flag) {
 
             int finalRet = (ret == 4) ? 1 : ret;
