@@ -189,6 +189,11 @@ public class FileSettingsSuppleAdapter extends RecyclerView.Adapter<RecyclerView
             // ClassCastException here.
             FileSettingFragment fragment = ((Setting) mContext).getViewPagerAdapter().getFileSettingFragment();
 
+            if (fragment == null) {
+                Toast.makeText(mContext, "supple not download... please re try!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     mContext);
 
