@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
@@ -886,8 +887,7 @@ public class SearchViewMain extends BaseActivity {
     private void makeToast(String text, int duration) {
         this.mToast.setText(text);
         this.mToast.setDuration(duration);
-        // 17 is Gravity.CENTER.
-        this.mToast.setGravity(17, 0, 0);
+        this.mToast.setGravity(Gravity.CENTER, 0, 0);
         this.mToast.show();
     }
 
