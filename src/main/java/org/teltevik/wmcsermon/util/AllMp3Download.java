@@ -202,7 +202,10 @@ public class AllMp3Download extends BaseActivity {
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= 21) {
-            if (mNetworkCallback != null && cm != null) cm.unregisterNetworkCallback(mNetworkCallback);
+            if (mNetworkCallback != null && cm != null) {
+                cm.unregisterNetworkCallback(mNetworkCallback);
+                mNetworkCallback = null;
+            }
         } else {
             try {
                 unregisterReceiver(connReceiver);
@@ -225,6 +228,22 @@ public class AllMp3Download extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        cancelFlag = true;
+        if (taskDown != null) {
+            taskDown.cancel(true);
+        }
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= 21) {
+            if (mNetworkCallback != null && cm != null) {
+                cm.unregisterNetworkCallback(mNetworkCallback);
+                mNetworkCallback = null;
+            }
+        } else {
+            try {
+                unregisterReceiver(connReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
         super.onDestroy();
         DLog.v(TAG, "\tDESTORY");
         if (downProg != null) {
@@ -377,6 +396,13 @@ public class AllMp3Download extends BaseActivity {
                         downProg.setMax(downMaxSize);
 
                         Common.MY_STORAGE_PATH = prefs.getString("ext_staorage_path", "");
+                        if (!new File(Common.MY_STORAGE_PATH).exists()) {
+                            stopFlag = true;
+                            cancelFlag = true;
+                            errFlag = true;
+                            errMsg = getString(R.string.err_cant_file_storage);
+                            throw new IOException("The Path Not Exist: " + Common.MY_STORAGE_PATH);
+                        }
                         StatFs stat = new StatFs(Common.MY_STORAGE_PATH);
                         DLog.v(TAG, "MY_STORAGE_PATH: " + Common.MY_STORAGE_PATH);
 
@@ -385,7 +411,7 @@ public class AllMp3Download extends BaseActivity {
                         DLog.v(TAG, "MEMORY: " + availStorage);
 
                         // 2배수 정도 메모리 사용이 가능한지 체크한다.
-                        if (availStorage <= downMaxSize * 2) {
+                        if (availStorage <= (long) downMaxSize * 2) {
                             errFlag = true;
                             stopFlag = true;
                             cancelFlag = true;
@@ -438,6 +464,8 @@ public class AllMp3Download extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        errFlag = true;
+                                        errMsg = getString(R.string.err_file_not_download);
                                     }
                                 }
 
@@ -466,7 +494,7 @@ public class AllMp3Download extends BaseActivity {
                         if (urlConnection != null) urlConnection.disconnect();
                     }
 
-                    publishProgress(downVal);
+                    publishProgress((int) ((long) downVal * downProg.getMax() / 100));
                 }
             }
 
