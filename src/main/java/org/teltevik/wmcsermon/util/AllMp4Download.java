@@ -234,6 +234,7 @@ public class AllMp4Download extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             if(mNetworkCallback != null && connMgr != null) {
                 connMgr.unregisterNetworkCallback(mNetworkCallback);
+                mNetworkCallback = null;
             }
         } else {
             try {
@@ -335,6 +336,13 @@ public class AllMp4Download extends BaseActivity {
                         // The storage path is read again from preferences on every attempt before
                         // free space is measured.
                         Common.MY_STORAGE_PATH = prefs.getString("ext_staorage_path", "");
+                        if (!new File(Common.MY_STORAGE_PATH).exists()) {
+                            stopFlag = true;
+                            cancelFlag = true;
+                            errFlag = true;
+                            errMsg = getString(R.string.err_cant_file_storage);
+                            throw new IOException("The Path Not Exist: " + Common.MY_STORAGE_PATH);
+                        }
                         StatFs statFs = new StatFs(Common.MY_STORAGE_PATH);
                         DLog.v("AllMp4Download", "MY_STORAGE_PATH: " + Common.MY_STORAGE_PATH);
 
@@ -345,7 +353,7 @@ public class AllMp4Download extends BaseActivity {
                         // Requires more than twice the reported length free, since the file is
                         // first written to a temporary file and then copied to the target. For
                         // example, a 50 MB file needs over 100 MB free.
-                        if (freeMemory > fileSize * 2) {
+                        if (freeMemory > (long) fileSize * 2) {
                             InputStream is = con.getInputStream();
 
                             FileOutputStream fos = null;
@@ -361,7 +369,7 @@ public class AllMp4Download extends BaseActivity {
                                     fos.write(buf, 0, downSize);
                                     // Percentage of the current file, used by the retry loop to tell
                                     // when it is done. For example, 512000 of 1024000 bytes gives 50.
-                                    downVal = (int) ((float) readCount / (float) fileSize * 100);
+                                    if (fileSize > 0) downVal = (int) ((float) readCount / (float) fileSize * 100);
                                     // While reading, progress is given in bytes, matching the maximum
                                     // set to the content length.
                                     publishProgress(readCount);
@@ -381,10 +389,10 @@ public class AllMp4Download extends BaseActivity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // Only a read that reached the full content length is copied, recorded
-                            // in the database and counted. Anything shorter stays in the retry
-                            // loop.
-                            if (readCount == fileSize) {
+                            // Only a read that reached the full content length, or the end of a
+                            // stream of unknown length, is copied, recorded in the database and
+                            // counted. Anything shorter stays in the retry loop.
+                            if (readCount == fileSize || (fileSize < 0 && downSize == -1)) {
                                 stopFlag = true;
                                 try {
                                     if (Common.copyfile(downFile, new File(target))) {
@@ -453,6 +461,23 @@ public class AllMp4Download extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        cancelFlag = true;
+        if (taskDown != null) {
+            taskDown.cancel(true);
+        }
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= 21) {
+            if(mNetworkCallback != null && connMgr != null) {
+                connMgr.unregisterNetworkCallback(mNetworkCallback);
+                mNetworkCallback = null;
+            }
+        } else {
+            try {
+                unregisterReceiver(connReceiver);
+            } catch (IllegalArgumentException e) {
+                // receiver was not registered
+            }
+        }
         super.onDestroy();
         DLog.v(TAG, "\tDESTORY");
         if (downProg != null) {
