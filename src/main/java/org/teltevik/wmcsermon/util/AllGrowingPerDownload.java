@@ -207,6 +207,7 @@ public class AllGrowingPerDownload extends BaseActivity {
                 public void onLost(Network network) {
                     isConnected = false;
                     stopFlag = true;
+                    cancelFlag = true;
 
                     if (downProg != null) {
                         downProg.dismiss();
@@ -356,6 +357,12 @@ public class AllGrowingPerDownload extends BaseActivity {
                         int filesize = connection.getContentLength();
                         downProg.setMax(100);
 
+                        if (!new File(Common.MY_STORAGE_PATH).exists()) {
+                            stopFlag = true;
+                            errFlag = true;
+                            errMsg = getString(R.string.err_cant_file_storage);
+                            throw new IOException("The Path Not Exist: " + Common.MY_STORAGE_PATH);
+                        }
                         StatFs stat = new StatFs(Common.MY_STORAGE_PATH);
 
                         DLog.v(TAG, "MY_STORAGE_PATH: " + Common.MY_STORAGE_PATH);
@@ -363,7 +370,7 @@ public class AllGrowingPerDownload extends BaseActivity {
                         long MEMORY = (long) stat.getAvailableBlocks() * block;
                         DLog.v(TAG, "MEMORY: " + MEMORY);
 
-                        if (MEMORY > filesize*2) {
+                        if (MEMORY > (long) filesize*2) {
 
                             InputStream is = null;
                             FileOutputStream fos = null;
@@ -453,7 +460,7 @@ public class AllGrowingPerDownload extends BaseActivity {
                         }
                     } catch (final IOException e) {
                         errFlag = true;
-                        errMsg = getString(R.string.err_file_not_download);
+                        if (errMsg == null) errMsg = getString(R.string.err_file_not_download);
                         DLog.v(TAG, e.getMessage());
                         return 0;
                     }
@@ -519,6 +526,7 @@ public class AllGrowingPerDownload extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             if(mNetworkCallback != null && cm != null) {
                 cm.unregisterNetworkCallback(mNetworkCallback);
+                mNetworkCallback = null;
             }
         } else {
             try {
@@ -560,6 +568,22 @@ public class AllGrowingPerDownload extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        cancelFlag = true;
+        if (taskDown != null) {
+            taskDown.cancel(true);
+        }
+        ConnectivityManager cm =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if(mNetworkCallback != null && cm != null) {
+                cm.unregisterNetworkCallback(mNetworkCallback);
+                mNetworkCallback = null;
+            }
+        } else {
+            try {
+                unregisterReceiver(connReceiver);
+            }catch(IllegalArgumentException e){
+            }
+        }
         super.onDestroy();
 
         DLog.v(TAG,"DESTORY");
