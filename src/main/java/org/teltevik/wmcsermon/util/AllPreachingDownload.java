@@ -116,9 +116,9 @@ public class AllPreachingDownload extends BaseActivity {
                 }
                 @Override
                 public void onLost(final Network network) {
-                    // stopFlag ends the current file's loops. finish() then tears down the
-                    // activity while the task may still be running.
-                    isConnected=false; stopFlag = true;
+                    // stopFlag ends the current file's loops and cancelFlag the batch. finish()
+                    // then tears down the activity while the task may still be running.
+                    isConnected=false; stopFlag = true; cancelFlag = true;
 
                     if (downProg != null) downProg.dismiss();
                     finish();
@@ -218,6 +218,8 @@ public class AllPreachingDownload extends BaseActivity {
     }
     public void onDestroy()
     {
+        cancelFlag = true;
+        if (taskDown != null) taskDown.cancel(true);
         super.onDestroy();
         DLog.v(TAG, "\tDESTORY");
 
@@ -225,6 +227,7 @@ public class AllPreachingDownload extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mNetworkCallback != null && cm != null) {
                 cm.unregisterNetworkCallback(mNetworkCallback);
+                mNetworkCallback = null;
             }
         } else {
             // Same unregister as Finish; the nulled callback there keeps this from running twice.
@@ -326,6 +329,11 @@ public class AllPreachingDownload extends BaseActivity {
                         // The storage path is re-read from preferences on every attempt, before
                         // free space is measured.
                         Common.MY_STORAGE_PATH = prefs.getString("ext_staorage_path", "");
+                        if (!new File(Common.MY_STORAGE_PATH).exists()) {
+                            stopFlag = true; errFlag = true;
+                            errMsg = getString(R.string.err_cant_file_storage);
+                            throw new IOException("The Path Not Exist: " + Common.MY_STORAGE_PATH);
+                        }
 
                         StatFs statFs = new StatFs(Common.MY_STORAGE_PATH);
                         DLog.v(TAG, "MY_STORAGE_PATH: " + Common.MY_STORAGE_PATH);
@@ -335,7 +343,7 @@ public class AllPreachingDownload extends BaseActivity {
                         DLog.v(TAG, "MEMORY: " + MEMORY);
                         // The file needs room twice, once as the temp copy and once at its target.
                         // A 50 MB file requires more than 100 MB free.
-                        if (MEMORY > totalLength * 2) {
+                        if (MEMORY > (long) totalLength * 2) {
                             in = urlConnection.getInputStream();
                             fout = new FileOutputStream(file);
 
@@ -382,7 +390,7 @@ public class AllPreachingDownload extends BaseActivity {
                                         AcademyDBComm.updatePreachDownload(AllPreachingDownload.this, Integer.toString(lang_id), preach_no[i], "1", target);
                                         success_cnt++;
                                     }
-                                }catch(Exception e)                                { e.printStackTrace(); }
+                                }catch(Exception e)                                { e.printStackTrace(); errFlag = true; errMsg = getString(R.string.err_file_not_download); }
                             }
 
                             if (cancelFlag) return 0;
@@ -397,7 +405,7 @@ public class AllPreachingDownload extends BaseActivity {
                         try { if (in != null) in.close(); } catch (IOException ignored) {}
                         if (urlConnection != null) urlConnection.disconnect();
                         errFlag = true;
-                        errMsg = getString(R.string.err_file_not_download);
+                        if (errMsg == null) errMsg = getString(R.string.err_file_not_download);
                         DLog.v(TAG, e.getMessage());
                         return 0;
                     }
