@@ -53,6 +53,7 @@ public class Mp3Download2 extends BaseActivity {
 
     private boolean isConnected;
     private ConnectivityManager.NetworkCallback mNetworkCallback;
+    private AccumulateTask task;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public class Mp3Download2 extends BaseActivity {
             registerReceiver(connReceiver, filter);
         }
 
-        AccumulateTask task = new AccumulateTask();
+        task = new AccumulateTask();
         task.execute(100);
     }
 
@@ -138,6 +139,9 @@ public class Mp3Download2 extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         DLog.v("Mp3Download2", "onDestroy");
+        stopFlag = true;
+        if (task != null)
+            task.cancel(true);
 
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
@@ -251,7 +255,7 @@ public class Mp3Download2 extends BaseActivity {
 
                     // Requires more than twice the reported content length free at the storage
                     // path, so a 10 MB file needs over 20 MB available.
-                    if (availableStorage > mFileLength * 2) {
+                    if (availableStorage > (long) mFileLength * 2) {
                         InputStream is = null;
                         FileOutputStream bos = null;
                         try {
@@ -273,7 +277,8 @@ public class Mp3Download2 extends BaseActivity {
                                 bos.write(buf, 0, get);
                                 // Percentage of the file received, e.g. 512000 of 1024000 bytes
                                 // gives 50. The loop condition checks this value.
-                                downVal = (int) ((accumul / (float) mFileLength) * 100);
+                                if (mFileLength > 0)
+                                    downVal = (int) ((accumul / (float) mFileLength) * 100);
                                 // Passes the byte count, since the dialog maximum was set to the
                                 // content length.
                                 publishProgress(accumul);
@@ -282,9 +287,10 @@ public class Mp3Download2 extends BaseActivity {
                             bos.close();
                             is.close();
 
-                            // Success only when the received bytes equal the content length.
-                            // Otherwise stopFlag stays false and the outer loop tries again.
-                            if (accumul == mFileLength) {
+                            // Success only when the received bytes equal the content length, or
+                            // when a stream of unknown length (-1) reaches its end. Otherwise
+                            // stopFlag stays false and the outer loop tries again.
+                            if (accumul == mFileLength || (mFileLength < 0 && get == -1)) {
                                 downloadSuccess = true;
                                 stopFlag = true;
                             }
