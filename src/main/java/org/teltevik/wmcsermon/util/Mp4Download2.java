@@ -57,6 +57,7 @@ public class Mp4Download2 extends BaseActivity {
     private int lang_id;
     private boolean isConnected;
     private ConnectivityManager.NetworkCallback mNetworkCallback;
+    private AccumulateTask taskDown;
     private String DOWN_TRUTH_URL = "http://media.example/academy/truth/";
 
     @Override
@@ -112,7 +113,8 @@ public class Mp4Download2 extends BaseActivity {
         } else {
             registerReceiver(connReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
-        new AccumulateTask().execute(100);
+        taskDown = new AccumulateTask();
+        taskDown.execute(100);
     }
 
     private final BroadcastReceiver connReceiver = new BroadcastReceiver() {
@@ -174,6 +176,8 @@ public class Mp4Download2 extends BaseActivity {
         super.onDestroy();
 
         DLog.v(TAG,"onDestroy");
+        stopFlag = true;
+        if (taskDown != null) taskDown.cancel(true);
 
         ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -275,6 +279,12 @@ public class Mp4Download2 extends BaseActivity {
                     // The storage path is re-read from preferences on every attempt. The key is
                     // spelled as the preference stores it.
                     Common.MY_STORAGE_PATH = prefs.getString("ext_staorage_path", "");
+                    if (!new File(Common.MY_STORAGE_PATH).exists()) {
+                        stopFlag = true;
+                        errFlag = true;
+                        errMsg = getString(R.string.err_cant_file_storage);
+                        throw new IOException("The Path Not Exist: " + Common.MY_STORAGE_PATH);
+                    }
 
                     StatFs stat = new StatFs(Common.MY_STORAGE_PATH);
 
@@ -352,6 +362,8 @@ public class Mp4Download2 extends BaseActivity {
                                     downloadSuccess = true;
                                 }
                             } catch (Exception e) {
+                                errFlag = true;
+                                errMsg = getString(R.string.err_file_not_download);
                                 e.printStackTrace();
                             }
                         }
@@ -364,7 +376,7 @@ public class Mp4Download2 extends BaseActivity {
                 } catch (IOException e) {
                     DLog.v(TAG, e.getMessage());
                 }
-                publishProgress(downVal);
+                publishProgress((int) ((long) downVal * downProg.getMax() / 100));
             }
             return downVal;
         }
