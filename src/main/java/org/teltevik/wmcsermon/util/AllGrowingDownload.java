@@ -295,6 +295,11 @@ public class AllGrowingDownload extends BaseActivity {
 
                         downProg.setMax(100);
 
+                        if (!new File(Common.MY_STORAGE_PATH).exists()) {
+                            errFlag = true;
+                            errMsg = getString(R.string.err_cant_file_storage);
+                            return 0;
+                        }
                         // 전체 파일 크기에 적합한 메모리가 존재하는지 체크하기...
                         StatFs statFs = new StatFs(Common.MY_STORAGE_PATH);
                         DLog.v(TAG, "MY_STORAGE_PATH: " + Common.MY_STORAGE_PATH);
@@ -311,7 +316,7 @@ public class AllGrowingDownload extends BaseActivity {
                         DLog.v(TAG, "MEMORY: " + lngMemory);
 
                         // 다운로드 사이즈의 2배 수준 메모리가 없으면 오류 처리...
-                        if (lngMemory > total * 2) {
+                        if (lngMemory > (long) total * 2) {
                             InputStream input = null;
                             FileOutputStream fos = null;
                             byte data[] = new byte[1024+1024];

@@ -42,6 +42,7 @@ public class GrowingFileDownload extends BaseActivity
     private String growing_no, preaching_title, title_msg, script_yn, mp3_version_cd, errMsg;
 
     private ConnectivityManager.NetworkCallback mNetworkCallback;
+    private AccumulateTask taskDown;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -123,7 +124,8 @@ public class GrowingFileDownload extends BaseActivity
         else
             { registerReceiver(connReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)); }
 
-        new AccumulateTask().execute(100);
+        taskDown = new AccumulateTask();
+        taskDown.execute(100);
         }
 
     public void makeToast(String msg)
@@ -158,6 +160,8 @@ public class GrowingFileDownload extends BaseActivity
     public void onDestroy(){
         super.onDestroy();
         DLog.v(TAG, " onDestroy");
+        stopFlag = true;
+        if (taskDown != null) taskDown.cancel(true);
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -229,11 +233,16 @@ public class GrowingFileDownload extends BaseActivity
                         downProg.setMax(100);
 
                         Common.MY_STORAGE_PATH = prefs.getString("ext_staorage_path", "");
+                        if (!new File(Common.MY_STORAGE_PATH).exists()) {
+                            errFlag = true;
+                            errMsg = getString(R.string.err_cant_file_storage);
+                            return -1;
+                        }
                         StatFs stats = new StatFs(Common.MY_STORAGE_PATH);
                         DLog.v(TAG, "MY_STORAGE_PATH: " + Common.MY_STORAGE_PATH);
                         long memory = (stats.getAvailableBlocks()) * ((long) stats.getBlockSize());
                         DLog.v(TAG, "MEMORY: " + memory);
-                        if (memory > (size * 2)) {
+                        if (memory > ((long) size * 2)) {
                             int readByte = 0;
                             int toatalSize = 0;
                             try (InputStream is = conn.getInputStream();

@@ -52,6 +52,7 @@ public class PreachingFileDownload extends BaseActivity {
 
     private boolean isConnected;
     private ConnectivityManager.NetworkCallback mNetworkCallback;
+    private AccumulateTask taskDown;
 
 
     @Override
@@ -103,7 +104,8 @@ public class PreachingFileDownload extends BaseActivity {
         } else {
             registerReceiver(connReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
-        new AccumulateTask().execute(100);
+        taskDown = new AccumulateTask();
+        taskDown.execute(100);
     }
 
     private final BroadcastReceiver connReceiver = new BroadcastReceiver() {
@@ -201,6 +203,11 @@ public class PreachingFileDownload extends BaseActivity {
 
                     // Memory
                     Common.MY_STORAGE_PATH = prefs.getString("ext_staorage_path", "");
+                    if (!new File(Common.MY_STORAGE_PATH).exists()) {
+                        errFlag = true;
+                        errMsg = getString(R.string.err_cant_file_storage);
+                        return -1;
+                    }
                     stat = new StatFs(Common.MY_STORAGE_PATH);
                     DLog.v(TAG, "MY_STORAGE_PATH: " + Common.MY_STORAGE_PATH);
 
@@ -209,7 +216,7 @@ public class PreachingFileDownload extends BaseActivity {
                     memory = availableBlocks * blockSize;
                     DLog.v(TAG, "MEMORY: " + memory);
 
-                    if (memory > (fileLength * 2)) {
+                    if (memory > ((long) fileLength * 2)) {
                         InputStream input = urlConnection.getInputStream();
                         FileOutputStream outputStream = null;
 
@@ -339,6 +346,9 @@ public class PreachingFileDownload extends BaseActivity {
     public void onDestroy(){
         super.onDestroy();
         DLog.v(TAG, " onDestroy");
+        stopFlag = true;
+        if (taskDown != null)
+            taskDown.cancel(true);
 
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
