@@ -41,6 +41,7 @@ public class ScriptDownload extends BaseActivity {
 	private ConnectivityManager.NetworkCallback mNetworkCallback;
     private ProgressDialog downProg;
 	private HttpURLConnection urlConn;
+	private AccumulateTask taskDown;
 	public static Toast mToast;
 	
 	private File downTempFile;
@@ -99,7 +100,8 @@ public class ScriptDownload extends BaseActivity {
 			registerReceiver(connReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		}
     	
-		new AccumulateTask().execute(100);
+		taskDown = new AccumulateTask();
+		taskDown.execute(100);
 		
     }
         
@@ -303,6 +305,8 @@ public class ScriptDownload extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         DLog.v(TAG, "onDestroy");
+        stopFlag = true;
+        if (taskDown != null) taskDown.cancel(true);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if(mNetworkCallback != null && connectivityManager != null) connectivityManager.unregisterNetworkCallback(mNetworkCallback);
