@@ -22,7 +22,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.teltevik.wmcsermon.Activity.ByPassCheck;
 import org.teltevik.wmcsermon.Activity.Init;
+import org.teltevik.wmcsermon.util.APIInterface;
 import org.teltevik.wmcsermon.util.Common;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Test helper: starts the app from its launcher the way the system does and follows every
@@ -114,6 +122,17 @@ public final class AppFlow {
         type((EditText) check.findViewById(R.id.pwd01), pin);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return follow(check);
+    }
+
+    /** From now on the app's API server answers calls whose path ends so with HTTP 500 and no body. */
+    public static void serverFails(String pathEnd) {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain ->
+                !chain.request().url().encodedPath().endsWith(pathEnd) ? chain.proceed(chain.request())
+                        : new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                                .code(500).message("Server Error").body(ResponseBody.create((MediaType) null, "")).build())
+                .build();
+        App.mApiInterface = new Retrofit.Builder().baseUrl("https://api.example/WMC_APP/Android/").client(client)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(APIInterface.class);
     }
 
     /** Types the text one key at a time, as a keyboard does. */

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -144,6 +145,12 @@ public class MainMenuTest {
     }
 
     @Test
+    public void aVersionCheckTheServerRefusesStillClosesTheSyncDialog() {
+        AppFlow.serverFails("VersionInfo.jsp");
+        signInSynced("full", "full1234", "123456");
+    }
+
+    @Test
     public void sisterAppsLaunchWhenInstalledElseTheStorePage() {
         signInSynced("full", "full1234", "123456");
         ComponentName memo = new ComponentName("org.teltevik.mymemo", "org.teltevik.mymemo.Main");
@@ -156,6 +163,12 @@ public class MainMenuTest {
         Intent store = click(R.id.btn_edulms);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=org.teltevik.edulms", store.getDataString());
+
+        // Offline, the installed app still opens; only the store page needs the network.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(memo, click(R.id.btn_mymemo).getComponent());
+        assertEquals(null, click(R.id.btn_edulms));
+        assertEquals(app.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -161,6 +161,15 @@ public class SignInTest {
     }
 
     @Test
+    public void anAuthorityCheckTheServerRefusesStillOpensMainMenuOnSignInAndOnReturn() {
+        AppFlow.serverFails("upCheckAuthority.jsp");
+        assertTrue(AppFlow.signIn("basic", "basic1234", "654321") instanceof MainMenu);
+
+        Activity[] screen = {Robolectric.buildActivity(Init.class).setup().get()};
+        AppFlow.waitFor(() -> (screen[0] = AppFlow.follow(screen[0])) instanceof MainMenu);
+    }
+
+    @Test
     public void expiredSessionClosesTheLessonList() {
         Activity menu = AppFlow.signIn("full", "full1234", "123456");
         assertFalse(Common.CheckSessionValid(menu));
