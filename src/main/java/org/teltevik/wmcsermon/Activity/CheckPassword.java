@@ -378,14 +378,14 @@ public class CheckPassword extends BaseActivity implements Callback<PasswordChec
 
                                 try {
 
-                                    WapiApiResponse moses_future_api_response = response.body();
+                                    WapiApiResponse pinResponse = response.body();
 
-                                    DLog.v(THIS_FILE, "API_RESPONSE Code: " + moses_future_api_response.resultCode);
-                                    DLog.v(THIS_FILE, "API_RESPONSE Message: " + moses_future_api_response.resultMessage);
+                                    DLog.v(THIS_FILE, "API_RESPONSE Code: " + pinResponse.resultCode);
+                                    DLog.v(THIS_FILE, "API_RESPONSE Message: " + pinResponse.resultMessage);
 
                                     // The hash is stored before the authority request, whose
                                     // callbacks finish this screen.
-                                    if (moses_future_api_response.resultCode == 200) {
+                                    if (pinResponse.resultCode == 200) {
 
                                         /*
                                          * Store the password hash and the encryption key
@@ -397,7 +397,7 @@ public class CheckPassword extends BaseActivity implements Callback<PasswordChec
                                          */
                                         callWmcAcadeyAuthority();
 
-                                    } else if(moses_future_api_response.resultCode == -1) {
+                                    } else if(pinResponse.resultCode == -1) {
 
                                         TextView message_content = (TextView)getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
                                         message_content.setText(getString(R.string.password_settring));
@@ -422,20 +422,20 @@ public class CheckPassword extends BaseActivity implements Callback<PasswordChec
                         case 403:
                             try {
 
-                                WapiApiResponse moses_future_api_response = null;
+                                WapiApiResponse pinResponse = null;
 
                                 // The server's message replaces the default text when the error
                                 // body parses and carries one.
                                 if (response.errorBody() != null) {
                                     Gson gson = new Gson();
-                                    moses_future_api_response = gson.fromJson(response.errorBody().charStream(), WapiApiResponse.class);
+                                    pinResponse = gson.fromJson(response.errorBody().charStream(), WapiApiResponse.class);
                                 }
 
                                 String errMsg = getString(R.string.err_log_pw);
 
-                                if (moses_future_api_response != null) {
-                                    if (moses_future_api_response.resultMessage != null)
-                                        errMsg = moses_future_api_response.resultMessage;
+                                if (pinResponse != null) {
+                                    if (pinResponse.resultMessage != null)
+                                        errMsg = pinResponse.resultMessage;
                                 }
 
                                 makeToast(errMsg);

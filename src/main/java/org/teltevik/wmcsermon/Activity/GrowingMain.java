@@ -677,24 +677,24 @@ public class GrowingMain extends BaseActivity {
 		int runStep = -1;
 		if(groupList.size() > 0 && topicList.size() > 0) runStep = 1;
 		
-		boolean bNotFound = false;
+		boolean bFound = false;
 		if(runStep < 1) {
 			if(runStep == -1) {
 				txt_disp_no_data.setVisibility(View.VISIBLE);
 			}else {
 				txt_disp_no_data.setVisibility(View.GONE);
-				bNotFound = true;
+				bFound = true;
 			}
 			
 		} else {
 			txt_disp_no_data.setVisibility(View.GONE);
-			bNotFound = true;
+			bFound = true;
 		}
 
 		if(target.equals("GROWING_GROUP")){
 			
 			// ----- ----- next step
-			if(bNotFound) {
+			if(bFound) {
 				setButtonSetting(target);
 			}else {
 				groupView.setVisibility(View.GONE);
@@ -712,7 +712,7 @@ public class GrowingMain extends BaseActivity {
 		} else if (target.equals("GROWING_TOPIC")) {
 			
 			// ----- ----- next step
-			if(bNotFound) {
+			if(bFound) {
 				setButtonSetting(target);
 			}else {
 				groupView.setVisibility(View.GONE);

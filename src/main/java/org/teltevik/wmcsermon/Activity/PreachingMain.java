@@ -312,7 +312,7 @@ public class PreachingMain extends BaseActivity {
                 // 그룹정보
                 boolean pdf_file_yn = false;
                 boolean pdf_txt_file_yn = false;
-                boolean mp3_file_yn = false;
+                boolean text_file_yn = false;
                 // The download query uses a left outer join, so a row with no download record has
                 // script_mp3_version_cd 0 and null script_yn and text_yn. That gives false for all
                 // three flags here.
@@ -325,7 +325,7 @@ public class PreachingMain extends BaseActivity {
                     // 저장
                     // 파일
                     // 유무
-                    mp3_file_yn = downloadInfo.getText_yn() != null && downloadInfo.getText_yn().equals("1");
+                    text_file_yn = downloadInfo.getText_yn() != null && downloadInfo.getText_yn().equals("1");
                     // 기록된
                     // 차수=실제
                     // 파일
@@ -361,11 +361,11 @@ public class PreachingMain extends BaseActivity {
                     }
                 }
 
-                // mp3_file_yn holds the text_yn flag from the download table, so text status
-                // depends on it and on text_version.
-                if (tmp_bool3 == true && mp3_file_yn == true) { // 최신상태
+                // Text status depends on the text_yn flag from the download table and on
+                // text_version.
+                if (tmp_bool3 == true && text_file_yn == true) { // 최신상태
                     text_status_cd = G_DATA_STATUS_1;
-                } else if (tmp_bool3 == true && mp3_file_yn == false) {
+                } else if (tmp_bool3 == true && text_file_yn == false) {
                     text_status_cd = G_DATA_STATUS_2;
                 } else if (tmp_bool3 == false) {
                     if (Integer.parseInt(cursor.getString(cursor.getColumnIndex("text_version"))) > 1) {

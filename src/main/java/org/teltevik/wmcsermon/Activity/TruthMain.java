@@ -181,10 +181,9 @@ public class TruthMain extends BaseActivity {
         String sub_where = "  WHERE A.DEL_YN = '0' AND B.DEL_YN= '0' " +
                 " AND A.lang_id = " + langID + " " + " AND B.lang_id = " + langID + " ";
 
-        // Despite its name, this holds the outer WHERE and ORDER BY. The separator and counter
-        // logic below expects rows of one GROUP_CD to arrive next to each other in TOPIC_SORT
-        // order.
-        String sub_group_by = " WHERE a.lang_id = " + langID + " AND B.lang_id = " + langID + " ORDER BY a.TOPIC_SORT";
+        // The separator and counter logic below expects rows of one GROUP_CD to arrive next to
+        // each other in TOPIC_SORT order.
+        String outer_where_order = " WHERE a.lang_id = " + langID + " AND B.lang_id = " + langID + " ORDER BY a.TOPIC_SORT";
 
         String sql = " SELECT a.TRUTH_NO as TRUTH_NO, a.TRUTH_title as TRUTH_title, a.script_yn as script_yn, a.mp3_yn as mp3_yn, ifnull(a.mp3_version_cd,0) as mp3_version_cd, a.mov_yn as mov_yn, ifnull(a.mov_version_cd,0) as mov_version_cd, a.TOPIC_SORT as label_truth_no, a.TOPIC_CD as GROUP_CD, X.GROUP_NM as GROUP_NM, X.cnt as CNT FROM " +
                 " (   SELECT  A.GROUP_NO, A.GROUP_NM, COUNT(B.TOPIC_CD) " +
@@ -192,7 +191,7 @@ public class TruthMain extends BaseActivity {
                 " INNER JOIN T_TRUTH_INFO B ON (A.GROUP_NO = B.TOPIC_CD  AND A.GROUP_CD= 'G_G3')" +
                 sub_where +
                 " GROUP BY B.TOPIC_CD ORDER BY A.GROUP_NO ASC ) as x INNER JOIN T_TRUTH_INFO a  ON ( x.GROUP_NO = a.TOPIC_CD and a.DEL_YN = '0') INNER JOIN T_ACADEMY_GROUP_CODE b ON ( a.TOPIC_CD = b.GROUP_NO AND B.GROUP_CD= 'G_G3')" +
-                sub_group_by;
+                outer_where_order;
 
         Cursor cursor = db.rawQuery(sql, null);
         // This is the sentinel that the first row's GROUP_CD is compared against. Any GROUP_CD
@@ -359,15 +358,15 @@ public class TruthMain extends BaseActivity {
     }
 
     public void RefreshPrepareInfo() {
-        final int valid_day = AcademyDBComm.NeedUpdScript(this, Integer.toString(curr_lang_gb), "TRUTH");
-        final String[][] chapter = AcademyDBComm.GetAllMp4Files(this, Integer.toString(curr_lang_gb), true, "TRUTH");
+        final int script_state = AcademyDBComm.NeedUpdScript(this, Integer.toString(curr_lang_gb), "TRUTH");
+        final String[][] mp4_files = AcademyDBComm.GetAllMp4Files(this, Integer.toString(curr_lang_gb), true, "TRUTH");
 
-        // With valid_day 1 or more and no files, or any value other than -1, the message is
-        // hidden. It shows the preparation text only when valid_day is -1 and there are no files.
-        if (valid_day >= 1 && (chapter == null || chapter.length <= 0)) {
+        // With script_state 1 or more and no files, or any value other than -1, the message is
+        // hidden. It shows the preparation text only when script_state is -1 and there are no files.
+        if (script_state >= 1 && (mp4_files == null || mp4_files.length <= 0)) {
             // 데이터 존재안함
             txt_disp_no_data.setVisibility(View.GONE);
-        } else if (valid_day == -1 && (chapter == null || chapter.length == 0)) {
+        } else if (script_state == -1 && (mp4_files == null || mp4_files.length == 0)) {
             // 다운로드가 안된상태, 다운로드후 압축해제 해바하는데 압축 안된상태
             txt_disp_no_data.setVisibility(View.VISIBLE);
             txt_disp_no_data.setText(getResources().getString(R.string.main_prepation));

@@ -325,7 +325,7 @@ public class MoseAdapter extends BaseAdapter {
                 // above 0 and differs from mp3_version_cd, for example local 2 against server 3. A
                 // local version of 0 never prompts.
                 final int local_mp3_version = Integer.parseInt(map.get("local_mp3_version_cd").toString());
-                int local_mp3_version_ = Integer.parseInt(version_cd);
+                int server_mp3_version = Integer.parseInt(version_cd);
 
                 RelativeLayout view_row = view.findViewById(R.id.layout_row);
 
@@ -445,7 +445,7 @@ public class MoseAdapter extends BaseAdapter {
                     } else {
                         // Order matters here: a pending version update is offered before the
                         // status-"2" popup and the generic download path.
-                        if (local_mp3_version > 0 && local_mp3_version != local_mp3_version_) {
+                        if (local_mp3_version > 0 && local_mp3_version != server_mp3_version) {
                             commonUpdateDialog(status_cd, mose_no, version_cd, position);
                         } else if (status_cd.equals(DATA_STATUS_3)) {
                             commonDialogPop(status_cd, mose_no, version_cd, position);

@@ -328,9 +328,9 @@ public class SermonAdapter extends BaseAdapter {
 
                 // A true result from CheckSessionValid is treated as an expired session: the
                 // timeout toast is shown and ElohimMain is finished before anything is opened.
-                boolean session_valid = Common.CheckSessionValid(mContext); // Check session
+                boolean session_expired = Common.CheckSessionValid(mContext); // Check session
 
-                if (session_valid) {
+                if (session_expired) {
                     makeToast(mContext.getResources().getString(R.string.session_timeout));
                     ((ElohimMain) mContext).finish();
                     return;
@@ -1074,9 +1074,9 @@ public class SermonAdapter extends BaseAdapter {
 
                 alert.setNegativeButton(mContext.getResources().getString(R.string.bt_no), (dialog, whichButton1) -> {
 
-                    boolean session_valid = Common.CheckSessionValid(mContext); // Check session
+                    boolean session_expired = Common.CheckSessionValid(mContext); // Check session
 
-                    if (session_valid) {
+                    if (session_expired) {
                         makeToast(mContext.getResources().getString(R.string.session_timeout));
 
                         // On timeout, the activity to finish depends on which screen built the
@@ -1116,9 +1116,9 @@ public class SermonAdapter extends BaseAdapter {
             });
                 alert.setNegativeButton(mContext.getString(R.string.bt_no), (dialog, whichButton1) -> {
 
-                boolean session_valid = Common.CheckSessionValid(mContext); // Check session
+                boolean session_expired = Common.CheckSessionValid(mContext); // Check session
 
-                if (session_valid) {
+                if (session_expired) {
                     makeToast(mContext.getResources().getString(R.string.session_timeout));
 
                     if("SEARCH".equals(interConnect)) {
@@ -1133,9 +1133,9 @@ public class SermonAdapter extends BaseAdapter {
                 alert.show();
             } else {
 
-                boolean session_valid = Common.CheckSessionValid(mContext); // Check session
+                boolean session_expired = Common.CheckSessionValid(mContext); // Check session
 
-                if (session_valid) {
+                if (session_expired) {
                     makeToast(mContext.getResources().getString(R.string.session_timeout));
 
                     if("SEARCH".equals(interConnect)) {

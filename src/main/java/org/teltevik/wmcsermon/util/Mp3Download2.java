@@ -192,12 +192,12 @@ public class Mp3Download2 extends BaseActivity {
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            String e = "http://media.example/academy/android/mp3/";
+            String baseUrl = "http://media.example/academy/android/mp3/";
 
             // TRUTH files come from a different base URL. Both URLs add the language and file name
             // the same way.
             if (target.equals("TRUTH"))
-                e = DOWN_TRUTH_URL;
+                baseUrl = DOWN_TRUTH_URL;
 
             boolean watingFlag = false;
 
@@ -205,7 +205,7 @@ public class Mp3Download2 extends BaseActivity {
             try {
                 // A HEAD request checks that the file exists first. A non-200 reply ends the task
                 // with -1. An exception here is only logged, and the download still goes ahead.
-                URL connectURL = new URL(e + lang_snm + "/" + fileName);
+                URL connectURL = new URL(baseUrl + lang_snm + "/" + fileName);
                 HttpURLConnection client = (HttpURLConnection) connectURL.openConnection();
                 client.setRequestMethod("HEAD");
                 if (client.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -231,8 +231,8 @@ public class Mp3Download2 extends BaseActivity {
                         }
                     }
                     watingFlag = true;
-                    URL e1 = new URL(e + lang_snm + "/" + fileName);
-                    conn = (HttpURLConnection) e1.openConnection();
+                    URL url = new URL(baseUrl + lang_snm + "/" + fileName);
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.connect();
 
