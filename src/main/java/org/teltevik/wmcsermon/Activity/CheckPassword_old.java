@@ -123,10 +123,10 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
                                     // This runs after each database is copied, so a toast appears
                                     // once per restored file.
                                     App.chk_update_flag = false;
-                                    makeToast(getString(R.string.data_initialization_complete), 0);
+                                    makeToast(getString(R.string.data_initialization_complete), Toast.LENGTH_SHORT);
                                 }catch (IOException e){
                                     e.printStackTrace();
-                                    makeToast(getString(R.string.data_initialization_fail), 0);
+                                    makeToast(getString(R.string.data_initialization_fail), Toast.LENGTH_SHORT);
                                 } finally {
                                     closeQuietly(inputStream);
                                     closeQuietly(outputStream);
@@ -585,19 +585,19 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
 
             PasswordCheckInfo readJSON = response.body();
             int limitNo = 0;
-            String moseUseBuppy = "N";//미사용
+            String moseUseYn = "N";//미사용
             int preachLimitNo = 0;
-            String preachPassBuppy = "N";
+            String preachPassYn = "N";
             try {
                 DLog.v(THIS_FILE, "00");
 
-                String checkChildBuppy = readJSON.OUT_ELCA5_PASS_YN;
+                String elca5PassYn = readJSON.OUT_ELCA5_PASS_YN;
 
-                String passBuppy = readJSON.OUT_PREACH_PASS_YN;
+                String preachYn = readJSON.OUT_PREACH_PASS_YN;
                 String preacherYn = "Y";
 
                 // A null field here throws, which is handled the same way as a short
-                // checkChildBuppy.
+                // elca5PassYn.
                 String apprYn = (!readJSON.OUT_APPR_YN.isEmpty() ? readJSON.OUT_APPR_YN : "N");
                 String enterYn = (!readJSON.OUT_ENTER_YN.isEmpty() ? readJSON.OUT_ENTER_YN : "N");
                 String growingYn = (!readJSON.OUT_GROWING_YN.isEmpty() ? readJSON.OUT_GROWING_YN : "N");
@@ -606,13 +606,13 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
 
                 SharedPreferences.Editor editor = prefs.edit();
 
-                // checkChildBuppy needs at least three characters, or substring throws and the
+                // elca5PassYn needs at least three characters, or substring throws and the
                 // outer catch falls back to the stored values. For example, "YYN" gives no Mose
                 // access and a limit of 50, "YNY" gives a limit of 30, and "NYY" leaves the limit
                 // to apprYn.
-                if (checkChildBuppy != null && "YYY".equals(checkChildBuppy.substring(0, 3))) {//모세 부분
+                if (elca5PassYn != null && "YYY".equals(elca5PassYn.substring(0, 3))) {//모세 부분
                     editor.putString("OUT_MOSE_USE_YN", "Y");//모세
-                    moseUseBuppy = "Y";
+                    moseUseYn = "Y";
                 } else {
                     editor.putString("OUT_MOSE_USE_YN", "N");//모세 미사용
                 }
@@ -620,10 +620,10 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
                 // The checks run from longest prefix to shortest, so "YY" (50) wins over "Y" (30).
                 // If neither matches and apprYn is something other than "Y" or "N", limitNo is not
                 // written and the stored value stays.
-                if (checkChildBuppy != null && "YY".equals(checkChildBuppy.substring(0, 2))) { //진리 50개까지 도전
+                if (elca5PassYn != null && "YY".equals(elca5PassYn.substring(0, 2))) { //진리 50개까지 도전
                     limitNo = 50;
                     editor.putInt("limitNo", limitNo);
-                } else if (checkChildBuppy != null && "Y".equals(checkChildBuppy.substring(0, 1))) { //진리 30개까지 도전
+                } else if (elca5PassYn != null && "Y".equals(elca5PassYn.substring(0, 1))) { //진리 30개까지 도전
                     limitNo = 30;
                     editor.putInt("limitNo", limitNo);
                 } else if ("Y".equals(apprYn)) { //20개까지 도전
@@ -636,14 +636,14 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
 
                 // Only the exact string "YYYYYYY" grants preach access. A null or shorter value
                 // gives "N".
-                if (!"YYYYYYY".equals(passBuppy)) { //설교권한이 없으면
+                if (!"YYYYYYY".equals(preachYn)) { //설교권한이 없으면
                     preacherYn = "N";
                     editor.putString("OUT_PREACH_PASS_YN", preacherYn);
                 } else {//있으면
                     editor.putString("OUT_PREACH_PASS_YN", preacherYn);//보이스권한
                 }
-                preachPassBuppy = preacherYn;
-                preachLimitNo = Common.preachPassLevel(passBuppy, enterYn, growingYn);
+                preachPassYn = preacherYn;
+                preachLimitNo = Common.preachPassLevel(preachYn, enterYn, growingYn);
 
                 editor.putInt("preachLimitNo", preachLimitNo);      //수신제한설교권한 (최근n개_보이스,텍스트)
                 editor.putString("OUT_GROWING_YN", growingYn);    //성장하는 증거 수신권한
@@ -697,18 +697,18 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
                 e.printStackTrace();
                 makeToast(e.getMessage(), Toast.LENGTH_LONG);
                 limitNo = prefs.getInt("limitNo", 0);
-                moseUseBuppy = prefs.getString("OUT_MOSE_USE_YN", "N");
+                moseUseYn = prefs.getString("OUT_MOSE_USE_YN", "N");
                 preachLimitNo = prefs.getInt("preachLimitNo", 0);
-                preachPassBuppy = prefs.getString("OUT_PREACH_PASS_YN", "N");
+                preachPassYn = prefs.getString("OUT_PREACH_PASS_YN", "N");
             } finally {
                 // After a successful response with a body, MainMenu always opens, with either
                 // fresh or stored limits. A failed status or empty body starts nothing, and the
                 // user stays on this screen.
                 Intent intent = new Intent(CheckPassword_old.this, MainMenu.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("OUT_MOSE_USE_YN", moseUseBuppy);
+                intent.putExtra("OUT_MOSE_USE_YN", moseUseYn);
                 intent.putExtra("limitNo", limitNo);
-                intent.putExtra("OUT_PREACH_PASS_YN", preachPassBuppy);
+                intent.putExtra("OUT_PREACH_PASS_YN", preachPassYn);
                 intent.putExtra("preachLimitNo", preachLimitNo);
                 startActivity(intent);
                 finish();//현재의 액티비티를 소멸(Activity stack에서 제거)한다.
@@ -726,13 +726,13 @@ public class CheckPassword_old extends BaseActivity implements Callback<Password
         int limitNo = prefs.getInt("limitNo", 0);
         String moseUseYn = prefs.getString("OUT_MOSE_USE_YN", "N");
         int preachLimitNo = prefs.getInt("preachLimitNo", 0);
-        String preachParsBuppy = prefs.getString("OUT_PREACH_PASS_YN", "N");
+        String preachPassYn = prefs.getString("OUT_PREACH_PASS_YN", "N");
 
         Intent intent = new Intent(CheckPassword_old.this, MainMenu.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("OUT_MOSE_USE_YN", moseUseYn);
         intent.putExtra("limitNo", limitNo);
-        intent.putExtra("OUT_PREACH_PASS_YN", preachParsBuppy);
+        intent.putExtra("OUT_PREACH_PASS_YN", preachPassYn);
         intent.putExtra("preachLimitNo", preachLimitNo);
         startActivity(intent);
         finish();
