@@ -256,12 +256,12 @@ public class SearchAdapter extends BaseAdapter {
 			final String text_version = map.get("text_version").toString(); //리모트 데이타 상태 정보
 			final String audio_version_cd = map.get("audio_version_cd").toString(); //리모트 데이타 상태 정보
 
-			// Despite its name, this holds the remote mp3_version_cd as an int. It is compared
+			// This holds the remote mp3_version_cd as an int. It is compared
 			// with the local value from the map, which defaults to 0 when the key is absent. For
 			// example, local 2 and remote 3 differ, so the Truth, Moses and MIS_Truth download
 			// buttons open the update dialog instead of the content. It throws
 			// NumberFormatException if mp3_version_cd is not an integer string.
-			int local_mp3_version_cd_for_version_control = Integer.parseInt(mp3_version_cd); //리모트 데이타 상태 정보
+			int server_mp3_version_cd = Integer.parseInt(mp3_version_cd); //리모트 데이타 상태 정보
 
 			// These final copies exist because the locals above are reassigned after declaration.
 			// Java only lets anonymous listeners capture effectively final variables.
@@ -453,7 +453,7 @@ public class SearchAdapter extends BaseAdapter {
 							sermonAdapter.searchCommonDialogPop(data_status_cd_final, GROWING_NO ,mp3_version_cd,curr_lang_name,position, getDifficulty_level(position));
 						}else{
 						    //업데이트를 위한 버전체크
-                            if (local_mp3_version_cd_final != local_mp3_version_cd_for_version_control) {
+                            if (local_mp3_version_cd_final != server_mp3_version_cd) {
                                 sermonAdapter.commonUpdateDialog(data_status_cd_final, GROWING_NO, mp3_version_cd, position);
                             } else {
                                 sermonAdapter.interSermonButtonClick(data_status_cd_final, GROWING_NO, mp3_version_cd, position);
@@ -468,7 +468,7 @@ public class SearchAdapter extends BaseAdapter {
 							moseAdapter.searchCommonDialogPop(data_status_cd_final, GROWING_NO ,mp3_version_cd,curr_lang_name,position, getDifficulty_level(position));
 						}else{
                             //업데이트를 위한 버전체크
-                            if (local_mp3_version_cd_final != local_mp3_version_cd_for_version_control) {
+                            if (local_mp3_version_cd_final != server_mp3_version_cd) {
                                 moseAdapter.commonUpdateDialog(data_status_cd_final, GROWING_NO, mp3_version_cd, position);
                             } else {
                                 moseAdapter.interMosesButtonClick(data_status_cd_final, GROWING_NO, mp3_version_cd, position);
@@ -488,7 +488,7 @@ public class SearchAdapter extends BaseAdapter {
                                 TruthAdapter.searchCommonDialogPop(data_status_cd_final, GROWING_NO ,mp3_version_cd,curr_lang_name,position, getDifficulty_level(position),mov_data_status_cd_final, audio_version_cd);
                             }else{
                                 //업데이트를 위한 버전체크
-                                if (local_mp3_version_cd_final != local_mp3_version_cd_for_version_control) {
+                                if (local_mp3_version_cd_final != server_mp3_version_cd) {
                                     TruthAdapter.commonUpdateDialog(data_status_cd_final, GROWING_NO, mp3_version_cd, position, mov_data_status_cd_final, audio_version_cd);
                                 } else {
                                     TruthAdapter.interTruthButtonClick(data_status_cd_final, GROWING_NO, mp3_version_cd, position, mov_data_status_cd_final, audio_version_cd);
@@ -609,7 +609,7 @@ public class SearchAdapter extends BaseAdapter {
 	 */
 	public void commonDialog(String pop_type, final String GROWING_NO , final String pdf_status_cd, final String text_status_cd, final String mp4_status_cd, final String GROWING_VERSION, final String text_version, final String mp3_version_cd , final int v_position, String audio_status_cd, final String audio_version_cd){
 
-		Common.MY_STORAGE_PATH = context.getSharedPreferences("wmc_sermon", 0).getString("ext_staorage_path","");
+		Common.MY_STORAGE_PATH = context.getSharedPreferences("wmc_sermon", Context.MODE_PRIVATE).getString("ext_staorage_path","");
 
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View promptView = layoutInflater.inflate(R.layout.preaching_sub_menu, null);
