@@ -54,7 +54,7 @@ public class MarketVersionChecker {
             conn.setDoOutput(true);
 
             // A non-200 response leaves the page text empty
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {

@@ -96,8 +96,7 @@ public class SearchViewMain extends BaseActivity {
         setContentView(R.layout.searchview);
         ((App) getApplicationContext()).gSearchActivity = this;
         this.mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = getSharedPreferences("wmc_sermon", 0);
+        this.prefs = getSharedPreferences("wmc_sermon", MODE_PRIVATE);
         int curr_lang_id = this.prefs.getInt("set_language", 0);
         this.device_locale = Locale.getDefault().getLanguage();
         this.curr_lang_gb = curr_lang_id;
@@ -145,14 +144,14 @@ public class SearchViewMain extends BaseActivity {
                 // null.
                 if (TextUtils.isEmpty(newText)) {
                     SearchViewMain.this.searchviewList.setAdapter(null);
-                    SearchViewMain.this.searchviewList.setVisibility(8);
-                    SearchViewMain.this.imageView_no_data.setVisibility(8);
-                    SearchViewMain.this.txt_disp_no_data.setVisibility(8);
+                    SearchViewMain.this.searchviewList.setVisibility(View.GONE);
+                    SearchViewMain.this.imageView_no_data.setVisibility(View.GONE);
+                    SearchViewMain.this.txt_disp_no_data.setVisibility(View.GONE);
                     SearchViewMain.this.g_queryValue = "";
                 } else if (newText.length() > 0) {
-                    SearchViewMain.this.imageView_no_data.setVisibility(8);
-                    SearchViewMain.this.txt_disp_no_data.setVisibility(8);
-                    SearchViewMain.this.searchviewList.setVisibility(0);
+                    SearchViewMain.this.imageView_no_data.setVisibility(View.GONE);
+                    SearchViewMain.this.txt_disp_no_data.setVisibility(View.GONE);
+                    SearchViewMain.this.searchviewList.setVisibility(View.VISIBLE);
                     SearchViewMain.this.callSearch(newText);
                 }
                 return true;
@@ -762,21 +761,21 @@ public class SearchViewMain extends BaseActivity {
     }
 
     /**
-     * -1 is RESULT_OK. On success, codes 200, 300, 400, 500 and 600 rerun the last search, and 100
-     * unpacks the zip chosen by target.
+     * On success, codes 200, 300, 400, 500 and 600 rerun the last search, and 100 unpacks the zip
+     * chosen by target.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.SetList(this.g_queryValue);
             }
         } else if (requestCode == 300) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.SetList(this.g_queryValue);
             }
         } else if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 File file = null;
                 if (target.equals("SERMON"))
                     file = new File(this.getFilesDir() + "/download/", "sermon_" + curr_lang_snm + ".zip");
@@ -792,15 +791,15 @@ public class SearchViewMain extends BaseActivity {
                 Common.ScriptUnzipFile(this, this.curr_lang_snm, file.getAbsolutePath(), to_path, target);
             }
         } else if (requestCode == 400) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.SetList(this.g_queryValue);
             }
         } else if (requestCode == 600) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.SetList(this.g_queryValue);
             }
         } else if (requestCode == 500) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.SetList(this.g_queryValue);
             }
 

@@ -538,10 +538,7 @@ public class FileSettingsElohimAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void makeToast(String msg)
     {
-        // Toast.LENGTH_LONG has the value 1, so this shows a long toast.
-        final int TOAST_TIME = 1;
-
-        Toast toast = Toast.makeText(mContext, msg, TOAST_TIME);
+        Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_LONG);
 
         toast.setGravity( Gravity.CENTER, 0, 0);
         toast.show();

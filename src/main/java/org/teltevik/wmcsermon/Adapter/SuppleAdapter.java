@@ -401,7 +401,7 @@ public class SuppleAdapter extends BaseAdapter {
 
     public void commonDialog(String select_type, String SUPPLE_NO, String pdf_status_cd, String text_status_cd, String mp4_status_cd, String script_version_cd, String text_version, String mp3_version_cd, int v_position, String audio_status_cd, String audio_version_cd) {
 
-        SharedPreferences pref1 = context.getSharedPreferences("wmc_sermon", 0);
+        SharedPreferences pref1 = context.getSharedPreferences("wmc_sermon", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit1 = pref1.edit();
         edit1.putInt("ListIndex", v_position);
         edit1.apply();
@@ -1257,10 +1257,10 @@ public class SuppleAdapter extends BaseAdapter {
 
                 ((Activity) context).startActivityForResult(i, requestcode);
 
-                if (requestcode == 200) m_mp4_status_cd = G_DATA_STATUS_1;
-                if (requestcode == 100) m_pdf_status_cd = G_DATA_STATUS_1;
-                if (requestcode == 400) m_text_status_cd = G_DATA_STATUS_1;//text
-                if (requestcode == 600) m_audio_status_cd = G_DATA_STATUS_1;//audio
+                if (requestcode == MP4_DOWNLOAD) m_mp4_status_cd = G_DATA_STATUS_1;
+                if (requestcode == SCRIPT_DOWNLOAD) m_pdf_status_cd = G_DATA_STATUS_1;
+                if (requestcode == TEXT_DOWNLOAD) m_text_status_cd = G_DATA_STATUS_1;//text
+                if (requestcode == AUDIO_DOWNLOAD) m_audio_status_cd = G_DATA_STATUS_1;//audio
 
             });
             builder.setNegativeButton(context.getString(R.string.bt_no), (di,which) -> {
@@ -1330,10 +1330,10 @@ public class SuppleAdapter extends BaseAdapter {
 
                 ((Activity) context).startActivityForResult(i, down_requestcode);
 
-                if (down_requestcode == 200) m_mp4_status_cd = G_DATA_STATUS_1;
-                if (down_requestcode == 100) m_pdf_status_cd = G_DATA_STATUS_1;
-                if (down_requestcode == 400) m_text_status_cd = G_DATA_STATUS_1;//text
-                if (down_requestcode == 600) m_audio_status_cd = G_DATA_STATUS_1;//audio
+                if (down_requestcode == MP4_DOWNLOAD) m_mp4_status_cd = G_DATA_STATUS_1;
+                if (down_requestcode == SCRIPT_DOWNLOAD) m_pdf_status_cd = G_DATA_STATUS_1;
+                if (down_requestcode == TEXT_DOWNLOAD) m_text_status_cd = G_DATA_STATUS_1;//text
+                if (down_requestcode == AUDIO_DOWNLOAD) m_audio_status_cd = G_DATA_STATUS_1;//audio
 
             } else {
 

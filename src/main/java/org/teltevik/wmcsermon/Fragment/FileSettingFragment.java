@@ -147,7 +147,7 @@ public class FileSettingFragment extends Fragment implements View.OnClickListene
         mContext = getActivity();
 
         String curr_ext_storage_dir = "";
-        prefs = mContext.getSharedPreferences("wmc_sermon", 0);
+        prefs = mContext.getSharedPreferences("wmc_sermon", Context.MODE_PRIVATE);
         curr_ext_storage_dir = prefs.getString("ext_staorage_path", "");
 
         // If the saved path fails the card check, a non-cancelable dialog runs

@@ -98,7 +98,7 @@ public class NoCryPdfView {
 		mProgressDialog = new CustomProgressDialog(context);
 		mProgressDialog.setTitle("PDF");
 		mProgressDialog.setMessage("File Loading...");
-		mProgressDialog.setStyle(1);
+		mProgressDialog.setStyle(CustomProgressDialog.MODE_SPINNER);
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
 

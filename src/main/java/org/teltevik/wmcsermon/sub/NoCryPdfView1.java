@@ -168,7 +168,7 @@ public class NoCryPdfView1 extends FragmentActivity implements OnPageChangeListe
 		mProgressDialog = new CustomProgressDialog(this);
 		mProgressDialog.setTitle("PDF");
 		mProgressDialog.setMessage("File Loading...");
-		mProgressDialog.setStyle(1);
+		mProgressDialog.setStyle(CustomProgressDialog.MODE_SPINNER);
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
 

@@ -108,7 +108,7 @@ public class PdfView {
         mProgressDialog = new CustomProgressDialog(context);
         mProgressDialog.setTitle("PDF");
         mProgressDialog.setMessage("File Loading...");
-        mProgressDialog.setStyle(1);
+        mProgressDialog.setStyle(CustomProgressDialog.MODE_SPINNER);
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 

@@ -1,6 +1,5 @@
 package org.teltevik.wmcsermon.sub;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -143,7 +142,7 @@ public class PdfView1 extends FragmentActivity implements OnPageChangeListener {
         mProgressDialog = new CustomProgressDialog(PdfView1.this);
         mProgressDialog.setTitle("PDF");
         mProgressDialog.setMessage("File Loading...");
-        mProgressDialog.setStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mProgressDialog.setStyle(CustomProgressDialog.MODE_SPINNER);
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 

@@ -648,7 +648,7 @@ public class SubView extends FragmentActivity {
         try {
             PlaybackParams myPlaybackParams = mediaPlayer.getPlaybackParams();
             myPlaybackParams.setSpeed(speed);
-            myPlaybackParams.setAudioFallbackMode(0);
+            myPlaybackParams.setAudioFallbackMode(PlaybackParams.AUDIO_FALLBACK_MODE_DEFAULT);
 
             mediaPlayer.setPlaybackParams(myPlaybackParams);
             mediaPlayer.start();
@@ -686,7 +686,7 @@ public class SubView extends FragmentActivity {
 
         @Override
         protected void onPreExecute() {
-            mProgressDialog = new CustomProgressDialog(SubView.this, 1);
+            mProgressDialog = new CustomProgressDialog(SubView.this, CustomProgressDialog.MODE_SPINNER);
             mProgressDialog.setTitle(getString(R.string.title_audio_down));
             mProgressDialog.setMessage(getString(R.string.title_audio_down) + "...");
             mProgressDialog.setCancelable(false);

@@ -1,6 +1,5 @@
 package org.teltevik.wmcsermon.sub;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -106,7 +105,7 @@ public class SubView1 extends FragmentActivity {
     }
 
     private Context useCustomConfig(Context base) {
-        SharedPreferences prefs = base.getSharedPreferences("wmc_sermon", 0);
+        SharedPreferences prefs = base.getSharedPreferences("wmc_sermon", Context.MODE_PRIVATE);
         String language = prefs.getString("my_lang", new Locale("en").getLanguage());
         Locale locale = new Locale(language);
 
@@ -132,7 +131,7 @@ public class SubView1 extends FragmentActivity {
         script_file_nm = intent.getStringExtra("script_file_nm");
         mp3_file_nm = intent.getStringExtra("mp3_file_nm");
         lang_snm = intent.getStringExtra("lang_snm");
-        SharedPreferences prefs = getSharedPreferences("wmc_sermon", 0);
+        SharedPreferences prefs = getSharedPreferences("wmc_sermon", Context.MODE_PRIVATE);
         Common.MY_ENC_KEY = prefs.getString("MY_ENC_KEY", "");
 
         Common.InitializeDirs(getBaseContext());
@@ -419,7 +418,7 @@ public class SubView1 extends FragmentActivity {
 
         @Override
         protected void onPreExecute() {
-            mProgressDialog = new CustomProgressDialog(SubView1.this, ProgressDialog.STYLE_HORIZONTAL);
+            mProgressDialog = new CustomProgressDialog(SubView1.this, CustomProgressDialog.MODE_SPINNER);
             mProgressDialog.setTitle(getString(R.string.title_audio_down));
             mProgressDialog.setMessage(getString(R.string.title_audio_down) + "...");
             mProgressDialog.setCancelable(false);

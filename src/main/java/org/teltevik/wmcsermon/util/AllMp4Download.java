@@ -186,7 +186,7 @@ public class AllMp4Download extends BaseActivity {
             };
             connMgr.registerNetworkCallback(networkRequest, mNetworkCallback);
         } else {
-            registerReceiver(connReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            registerReceiver(connReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
         taskDown = new AccumulateTask();
@@ -248,7 +248,7 @@ public class AllMp4Download extends BaseActivity {
     }
 
     private class AccumulateTask extends AsyncTask<Integer, Integer, Integer> {
-        SharedPreferences prefs = getSharedPreferences("wmc_sermon", 0);
+        SharedPreferences prefs = getSharedPreferences("wmc_sermon", Context.MODE_PRIVATE);
 
         @Override
         protected void onPreExecute() {

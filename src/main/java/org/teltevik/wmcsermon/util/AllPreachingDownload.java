@@ -242,7 +242,7 @@ public class AllPreachingDownload extends BaseActivity {
      * cancel or error.
      */
     private class AccumulateTask extends AsyncTask<Integer, Integer, Integer> {
-        SharedPreferences prefs = getSharedPreferences("wmc_sermon", 0);
+        SharedPreferences prefs = getSharedPreferences("wmc_sermon", Context.MODE_PRIVATE);
 
         @Override
         protected void onPreExecute() {
@@ -295,7 +295,7 @@ public class AllPreachingDownload extends BaseActivity {
                     HttpURLConnection huc = (HttpURLConnection) urlCheck.openConnection();
                     huc.setRequestMethod("HEAD");
 
-                    if (huc.getResponseCode() != 200) {
+                    if (huc.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         continue;
                     }
                 } catch (Exception e) {

@@ -111,7 +111,7 @@ public class Mp4Download2 extends BaseActivity {
                     }
             );
         } else {
-            registerReceiver(connReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            registerReceiver(connReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         taskDown = new AccumulateTask();
         taskDown.execute(100);

@@ -131,7 +131,7 @@ public class ScriptUnZipper extends Observable {
         @Override
         protected void onPreExecute() {
             dialog = new CustomProgressDialog(mContext);
-        	dialog.setStyle(1);
+        	dialog.setStyle(CustomProgressDialog.MODE_SPINNER);
             dialog.setMessage(mContext.getString(R.string.notify_unzip));
             dialog.setCancelable(false); //back key disble
             dialog.show();
