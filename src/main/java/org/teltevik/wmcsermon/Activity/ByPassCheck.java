@@ -167,7 +167,6 @@ public class ByPassCheck extends BaseActivity implements Callback<PasswordCheckI
                         int upd1 = sciptupd == 1 ? 1 : mp4Size == null ? 0 : 1;
                         // A nonzero check_mode leaves the stored update flags untouched.
                         if (check_mode == 0) editor.putInt("upd_need", upd1);
-                        LangId = Integer.toString(Set_language);
                         String[][] growing = AcademyDBComm.GetAllGrowingFiles(this, LangId, true, "99",0);
                         if(growing == null || growing.length <= 0){
                             growing = null;

@@ -491,7 +491,7 @@ public class GrowingMain extends BaseActivity {
 				int selected_growing_No = Integer.parseInt(cursor.getString(cursor.getColumnIndex("GROWING_NO")));
 				// Items numbered up to 70 are marked "Y" for preaching. For example, 70 gives "Y"
 				// and 71 gives "N".
-				if (selected_growing_No <= Integer.parseInt("70")) { //PREACHING_INIT_LIMIT
+				if (selected_growing_No <= 70) { //PREACHING_INIT_LIMIT
 					addItem.put("PREACH_YN", "Y");
 				} else {
 					addItem.put("PREACH_YN", "N");

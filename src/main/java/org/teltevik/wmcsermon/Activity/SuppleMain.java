@@ -133,16 +133,16 @@ public class SuppleMain extends BaseActivity {
 	}
 
 	private void InitViews() {
-		((ImageButton) findViewById(R.id.btn_back)).setOnClickListener(v -> onBackPressed());
+		findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
 
-		((ImageButton) findViewById(R.id.icon_set_new)).setOnClickListener(v -> {
+		findViewById(R.id.icon_set_new).setOnClickListener(v -> {
 			Intent setting = new Intent(SuppleMain.this, Setting.class);
 			setting.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			setting.putExtra("TARGET_FLAG", "S");
 			startActivity(setting);
 			finish();
 		});
-		((ImageButton) findViewById(R.id.btn_setting_)).setOnClickListener(v -> {
+		findViewById(R.id.btn_setting_).setOnClickListener(v -> {
 			Intent setting = new Intent(SuppleMain.this, Setting.class);
 			setting.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			setting.putExtra("TARGET_FLAG", "S");
@@ -404,9 +404,8 @@ public class SuppleMain extends BaseActivity {
 	 * the list rows look up their download flags in it.
 	 */
 	private void SetList() {
-		String strPaymentMsg = "";
-		strPaymentMsg = AcademyDBComm.GetLangTitle(this, Integer.toString(curr_lang_gb), device_locale);
-		mSuppleAdapter = new SuppleAdapter(getLayoutInflater(), this, suppleList, curr_lang_snm, curr_lang_gb, strPaymentMsg);
+		String langTitle = AcademyDBComm.GetLangTitle(this, Integer.toString(curr_lang_gb), device_locale);
+		mSuppleAdapter = new SuppleAdapter(getLayoutInflater(), this, suppleList, curr_lang_snm, curr_lang_gb, langTitle);
 
 		getSuppleDownloadInfo(curr_lang_gb);
 		initSuppleListAdapter(curr_lang_gb);

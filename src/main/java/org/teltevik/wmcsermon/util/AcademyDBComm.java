@@ -1754,8 +1754,7 @@ public class AcademyDBComm {
 		
 		try{
 			db.beginTransaction();
-			String sql = execute_query;
-			db.execSQL(sql);
+			db.execSQL(execute_query);
 			db.setTransactionSuccessful();
 			db.endTransaction();
 		}catch(Exception e){

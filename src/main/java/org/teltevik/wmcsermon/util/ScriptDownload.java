@@ -238,7 +238,7 @@ public class ScriptDownload extends BaseActivity {
  
         @Override
 		protected void onProgressUpdate(Integer... progress) {
-        	downProg.setProgress((int)progress[0]);
+        	downProg.setProgress(progress[0]);
         }
  
         @Override
