@@ -647,17 +647,17 @@ public class SubTruthView extends FragmentActivity {
 	private void requestAudioFocus() {
 		// 포커스 변경시 핸들러
 		afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
-			// A flag, not a position: it is 1 only when focus loss stopped our playback, so
-			// gaining focus resumes only what was playing.
-			int pauseTransientPosition = 0;
+			// 1 only when focus loss stopped our playback, so gaining focus resumes only what was
+			// playing.
+			int resumeOnFocus = 0;
 
 			public void onAudioFocusChange(int focusChange) {
 				switch (focusChange) {
 				case AudioManager.AUDIOFOCUS_GAIN:
 					if (mediaPlayer != null) {
-						if (pauseTransientPosition > 0 && !mediaPlayer.isPlaying()) {
+						if (resumeOnFocus > 0 && !mediaPlayer.isPlaying()) {
 							mediaPlayer.start();
-							pauseTransientPosition = 0;
+							resumeOnFocus = 0;
 						}
 					}
 					break;
@@ -669,7 +669,7 @@ public class SubTruthView extends FragmentActivity {
 							mediaPlayer.stop();
 							mediaPlayer.release();
 							mediaPlayer = null;
-							pauseTransientPosition = 1;
+							resumeOnFocus = 1;
 						}
 					}
 					break;
@@ -677,7 +677,7 @@ public class SubTruthView extends FragmentActivity {
 					if (mediaPlayer != null) {
 						if (mediaPlayer.isPlaying()) {
 							mediaPlayer.pause();
-							pauseTransientPosition = 1;
+							resumeOnFocus = 1;
 						}
 					}
 					break;
