@@ -473,6 +473,12 @@ public class AllGrowingDownload extends BaseActivity {
             setResult(RESULT_OK, getIntent());
         }
 
+        unregisterNetwork();
+
+        finish();
+    }
+
+    private void unregisterNetwork() {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mNetworkCallback != null && connMgr != null) {
@@ -485,8 +491,6 @@ public class AllGrowingDownload extends BaseActivity {
             } catch(IllegalArgumentException e) {
             }
         }
-
-        finish();
     }
 
     public void makeToast(String msg) {
@@ -514,18 +518,7 @@ public class AllGrowingDownload extends BaseActivity {
         if (taskDown != null) {
             taskDown.cancel(true);
         }
-        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (mNetworkCallback != null && connMgr != null) {
-                connMgr.unregisterNetworkCallback(mNetworkCallback);
-                mNetworkCallback = null;
-            }
-        } else {
-            try {
-                unregisterReceiver(connReceiver);
-            } catch(IllegalArgumentException e) {
-            }
-        }
+        unregisterNetwork();
         if (downProg != null && downProg.isShowing()) {
             downProg.dismiss();
         }

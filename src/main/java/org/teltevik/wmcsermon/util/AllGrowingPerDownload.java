@@ -521,6 +521,12 @@ public class AllGrowingPerDownload extends BaseActivity {
             setResult(Activity.RESULT_OK, getIntent());
         }
 
+        unregisterNetwork();
+
+        finish();
+    }
+
+    private void unregisterNetwork() {
         ConnectivityManager cm =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -534,8 +540,6 @@ public class AllGrowingPerDownload extends BaseActivity {
             }catch(IllegalArgumentException e){
             }
         }
-
-        finish();
     }
 
     private final Runnable changeMessage = new Runnable() {
@@ -572,18 +576,7 @@ public class AllGrowingPerDownload extends BaseActivity {
         if (taskDown != null) {
             taskDown.cancel(true);
         }
-        ConnectivityManager cm =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            if(mNetworkCallback != null && cm != null) {
-                cm.unregisterNetworkCallback(mNetworkCallback);
-                mNetworkCallback = null;
-            }
-        } else {
-            try {
-                unregisterReceiver(connReceiver);
-            }catch(IllegalArgumentException e){
-            }
-        }
+        unregisterNetwork();
         super.onDestroy();
 
         DLog.v(TAG,"DESTORY");

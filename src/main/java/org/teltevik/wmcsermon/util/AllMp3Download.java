@@ -200,6 +200,12 @@ public class AllMp3Download extends BaseActivity {
             setResult(Activity.RESULT_OK, getIntent());
         }
 
+        unregisterNetwork();
+
+        finish();
+    }
+
+    private void unregisterNetwork() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= 21) {
             if (mNetworkCallback != null && cm != null) {
@@ -212,8 +218,6 @@ public class AllMp3Download extends BaseActivity {
             } catch (IllegalArgumentException ignored) {
             }
         }
-
-        finish();
     }
 
     public void makeToast(String msg) {
@@ -232,18 +236,7 @@ public class AllMp3Download extends BaseActivity {
         if (taskDown != null) {
             taskDown.cancel(true);
         }
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (mNetworkCallback != null && cm != null) {
-                cm.unregisterNetworkCallback(mNetworkCallback);
-                mNetworkCallback = null;
-            }
-        } else {
-            try {
-                unregisterReceiver(connReceiver);
-            } catch (IllegalArgumentException ignored) {
-            }
-        }
+        unregisterNetwork();
         super.onDestroy();
         DLog.v(TAG, "\tDESTORY");
         if (downProg != null) {

@@ -228,6 +228,12 @@ public class AllMp4Download extends BaseActivity {
             setResult(RESULT_OK, getIntent());
         }
 
+        unregisterNetwork();
+
+        finish();
+    }
+
+    private void unregisterNetwork() {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Unregisters with the same API-level split used at registration, so only the object that
         // was registered gets removed.
@@ -243,8 +249,6 @@ public class AllMp4Download extends BaseActivity {
                 // receiver was not registered
             }
         }
-
-        finish();
     }
 
     private class AccumulateTask extends AsyncTask<Integer, Integer, Integer> {
@@ -465,19 +469,7 @@ public class AllMp4Download extends BaseActivity {
         if (taskDown != null) {
             taskDown.cancel(true);
         }
-        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
-            if(mNetworkCallback != null && connMgr != null) {
-                connMgr.unregisterNetworkCallback(mNetworkCallback);
-                mNetworkCallback = null;
-            }
-        } else {
-            try {
-                unregisterReceiver(connReceiver);
-            } catch (IllegalArgumentException e) {
-                // receiver was not registered
-            }
-        }
+        unregisterNetwork();
         super.onDestroy();
         DLog.v(TAG, "\tDESTORY");
         if (downProg != null) {
