@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
@@ -223,6 +224,11 @@ public class ElohimTest {
         assertEquals("file://" + Common.CACHE_STORAGE_PATH + "tmp/sermon_eng01_sum.html", shadowOf(web).getLastLoadedUrl());
 
         MediaPlayer mp = player[0];
+        view.findViewById(R.id.btn_play).performClick();
+        assertTrue(mp.isPlaying());
+        shadowOf(view.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener
+                .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS); // another app plays for good
+        assertFalse(mp.isPlaying());
         view.findViewById(R.id.btn_play).performClick();
         assertTrue(mp.isPlaying());
         view.findViewById(R.id.listen_speed).performClick();

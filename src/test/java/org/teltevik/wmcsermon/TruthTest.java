@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -163,14 +166,22 @@ public class TruthTest {
     }
 
     @Test
+    @Config(shadows = ElohimTest.ShadowPlayerWithParams.class)
     public void job18_opensTextWithAudioAndPlaysVideo() {
         TruthMain truth = openTruth();
         downloadTruth1(truth);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(truth, Uri.fromFile(truthFile("truth_eng01.mp3"))),
                 new ShadowMediaPlayer.MediaInfo(61000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
 
         menu(truth, 1).findViewById(R.id.btn_text_open).performClick();
         SubTruthView text = (SubTruthView) AppFlow.follow(truth);
+        assertTrue(player[0].isPlaying());
+        shadowOf(text.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener
+                .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS); // another app plays for good
+        text.findViewById(R.id.btn_play).performClick();
+        assertTrue(player[0].isPlaying());
         WebView page = text.findViewById(R.id.webView1);
         assertEquals("file://" + Common.CACHE_STORAGE_PATH + "tmp/truth.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(new File(Common.CACHE_STORAGE_PATH + "tmp/truth.html").length() > 0);

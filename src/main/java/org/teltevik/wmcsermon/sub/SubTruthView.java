@@ -661,14 +661,11 @@ public class SubTruthView extends FragmentActivity {
 						}
 					}
 					break;
-				// On permanent loss the player is released, so a later gain finds it null and
-				// cannot restart it.
+				// On permanent loss the player is paused, so the play button can resume it.
 				case AudioManager.AUDIOFOCUS_LOSS:
 					if (mediaPlayer != null) {
 						if (mediaPlayer.isPlaying()) {
-							mediaPlayer.stop();
-							mediaPlayer.release();
-							mediaPlayer = null;
+							mediaPlayer.pause();
 							resumeOnFocus = 1;
 						}
 					}

@@ -442,11 +442,11 @@ public class SubView extends FragmentActivity {
                     textViewTitle.setText(getResources().getString(R.string.moses_rods));
                     break;
                 case "GROWING":
-                    if (this.dataset_type.equals("GROWING")) {
+                    if ("GROWING".equals(this.dataset_type)) {
                         m_path = getResources().getString(R.string.title_growing);
                         g_path = getResources().getString(R.string.title_preaching);
                         s_path = getResources().getString(R.string.title_preaching);
-                    } else if (this.dataset_type.equals("PREACHING")) {
+                    } else if ("PREACHING".equals(this.dataset_type)) {
                         s_path = getResources().getString(R.string.title_preaching);
                     }
 
@@ -807,9 +807,7 @@ public class SubView extends FragmentActivity {
 
                     case AudioManager.AUDIOFOCUS_LOSS: {
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
-                            mediaPlayer.release();
-                            mediaPlayer = null;
+                            mediaPlayer.pause();
                             resumeOnFocus = 1;
                         }
                     }

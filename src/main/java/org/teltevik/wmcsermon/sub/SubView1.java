@@ -351,10 +351,10 @@ public class SubView1 extends FragmentActivity {
                     TextView_Title.setText(getResources().getString(R.string.moses_rods));
                     break;
                 case "GROWING":
-                    if(dataset_type.equals("GROWING")) {
+                    if("GROWING".equals(dataset_type)) {
                         TextView_Title.setText(getResources().getString(R.string.title_growing) +
                                 "(" + getResources().getString(R.string.title_preaching) + ")");
-                    }else if(dataset_type.equals("PREACHING")) {
+                    }else if("PREACHING".equals(dataset_type)) {
                         TextView_Title.setText(getResources().getString(R.string.title_preaching));
                     }else {
                         TextView_Title.setText("");
@@ -650,11 +650,9 @@ public class SubView1 extends FragmentActivity {
                         break;
 
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        // Lost focus for a long time (maybe), stop playback and release media player
+                        // Lost focus for a long time (maybe), pause playback; play resumes it
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
-                            mediaPlayer.release();
-                            mediaPlayer = null;
+                            mediaPlayer.pause();
                             resumeAfterFocus = 1;
                         }
                         break;
