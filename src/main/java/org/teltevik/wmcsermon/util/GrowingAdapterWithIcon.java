@@ -57,6 +57,7 @@ public class GrowingAdapterWithIcon extends ArrayAdapter<String> {
 
         // recycle the array
         imgs.recycle();
+        this.context = context;
     }
 
     public GrowingAdapterWithIcon(Context context, String[] text,
@@ -64,6 +65,7 @@ public class GrowingAdapterWithIcon extends ArrayAdapter<String> {
                                   String status_cd, String mp4_status_cd) {
         super(context, android.R.layout.select_dialog_item, text);
         this.images = Arrays.asList(images);
+        this.audio_status_cd = audioStatusCd;
         this.text_status_cd = status_cd;
         this.mp4_status_cd = mp4_status_cd;
         this.context = context;
@@ -130,7 +132,7 @@ public class GrowingAdapterWithIcon extends ArrayAdapter<String> {
         textView.setTextSize((int) (font_size / metrics.density) );
 
         // Rows without a case below keep whatever text colour the view already had.
-        if (audio_status_cd.equals("1")) {  // 처에 mp3가 있을 경우
+        if ("1".equals(audio_status_cd)) {  // 처에 mp3가 있을 경우
 
             switch (position) {
                 case 0:
@@ -192,7 +194,7 @@ public class GrowingAdapterWithIcon extends ArrayAdapter<String> {
                 textView.setTag(1);
             } else if (("1".equals(mp4_status_cd) || "4".equals(mp4_status_cd))
                     && position == 1 && audio_images != null) {
-                textView.setCompoundDrawablesWithIntrinsicBounds(images.get(position), 0, audio_images.get(1), 0);
+                textView.setCompoundDrawablesWithIntrinsicBounds(images.get(position), 0, audio_images.get("1".equals(audio_status_cd) ? 1 : 0), 0);
                 textView.setTag(2);
                 setDrawablesOnclick(textView, position);
             } else {
@@ -272,16 +274,16 @@ public class GrowingAdapterWithIcon extends ArrayAdapter<String> {
 
     /**
      * Maps codes to colours: 1 black, 2 red, 3 light grey, 4 blue; other codes leave the colour
-     * unchanged. status_cd must not be null.
+     * unchanged, as does a null code.
      */
     public void setText(String status_cd, TextView textView) {
-        if (status_cd.equals("1")) {
+        if ("1".equals(status_cd)) {
             textView.setTextColor(Color.BLACK);
-        } else if (status_cd.equals("2")) {
+        } else if ("2".equals(status_cd)) {
             textView.setTextColor(Color.RED);
-        } else if (status_cd.equals("3")) {
+        } else if ("3".equals(status_cd)) {
             textView.setTextColor(Color.LTGRAY);
-        } else if (status_cd.equals("4")) {
+        } else if ("4".equals(status_cd)) {
             textView.setTextColor(Color.BLUE);
         }
     }
