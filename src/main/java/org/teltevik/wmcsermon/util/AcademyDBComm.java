@@ -934,13 +934,13 @@ public class AcademyDBComm {
 		DBmanager DB = new DBmanager(context);
 		SQLiteDatabase db = DB.openDB();
 		
-		// Codes "0" and "2" both require mp3_version_cd > 0 and are told apart only by script_yn
-		// (1 vs 0), the value updatePreachDownload writes from the code.
+		// Codes "0" and "2" both require mp3_version_cd > 0 and are told apart only by script_yn,
+		// which updatePreachDownload sets to the code itself.
 		if("0".equals(download_type)){
 			sql = " select a.GROWING_NO  from T_GROWING a";
 			sql += " inner join T_DOWNLOAD_PREACH_INFO b ";
 			sql += " on (a.GROWING_NO = b.GROWING_NO and b.lang_id = ?) ";
-			sql += " where b.mp3_version_cd > 0 AND b.script_yn = 1";
+			sql += " where b.mp3_version_cd > 0 AND b.script_yn = 0";
 		}else if("1".equals(download_type)){
 			sql = " select a.GROWING_NO  from T_GROWING a";
 			sql += " inner join T_DOWNLOAD_PREACH_INFO b ";
@@ -950,7 +950,7 @@ public class AcademyDBComm {
 			sql = " select a.GROWING_NO  from T_GROWING a";
 			sql += " inner join T_DOWNLOAD_PREACH_INFO b ";
 			sql += " on (a.GROWING_NO = b.GROWING_NO and b.lang_id = ?) ";
-			sql += " where b.mp3_version_cd > 0 AND b.script_yn = 0";
+			sql += " where b.mp3_version_cd > 0 AND b.script_yn = 2";
 		}
 		
 		Cursor cursor = db.rawQuery(sql, new String[]{lang_id});
